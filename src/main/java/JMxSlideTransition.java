@@ -1,0 +1,121 @@
+public class JMxSlideTransition extends JMxCopyTransition
+{
+    /**
+     * Forward, the offset grows by one delta per frame and is capped at the play rect size. In
+     * reverse it shrinks and is floored at 0. For example, width 100 with delta 10 gives 10, 20,
+     * …, 100.
+     */
+    public void GetNextOffset(boolean reverse)
+    {
+        if (reverse)
+        {
+            m_OffX -= m_DeltaX;
+            m_OffY -= m_DeltaY;
+            if (m_OffX < 0)
+            {
+                m_OffX = 0;
+            }
+                
+            if (m_OffY < 0)
+            {
+                m_OffY = 0;
+            }
+        }
+        else
+        {
+            m_OffX += m_DeltaX;
+            m_OffY += m_DeltaY;
+            if (m_OffX > m_PlayRect.width)
+            {
+              m_OffX = m_PlayRect.width;
+            }
+            if (m_OffY > m_PlayRect.height)
+            {
+                m_OffY = m_PlayRect.height;
+            }
+        }
+    }
+
+    
+    public void InitDelta(boolean reverse)
+    {
+        //
+        // Compute the per-frame deltas; some transition types
+        // keep their delta for one of the directions unchanged.
+        if (m_TransType != 217 &&
+                m_TransType != 218)
+        {
+            // Integer division, so width 95 over 10 frames gives 9. m_Frames must not be 0.
+            m_DeltaX = m_PlayRect.width / m_Frames;
+        }
+        // Forced to 1 so a rect smaller than the frame count still advances (width 5 over 10
+        // frames gives 0, then 1).
+        if (m_DeltaX == 0)
+        {
+            m_DeltaX = 1;
+        }
+
+        if (m_TransType != 216 &&
+                m_TransType != 215)
+        {
+            m_DeltaY = m_PlayRect.height / m_Frames;
+        }
+        if (m_DeltaY == 0)
+        {
+            m_DeltaY = 1;
+        }
+
+        if (reverse)
+        {
+            // Reverse starts one step short of the full size and moves back toward 0.
+            m_OffX = m_PlayRect.width - m_DeltaX;   // so that we start with the dir rect at x,y=dir.w-deltaX,dir.h-deltaY.
+            m_OffY = m_PlayRect.height - m_DeltaY;
+        }
+        else
+        {
+            m_OffX = m_DeltaX;
+            m_OffY = m_DeltaY;
+        }
+
+        m_DestX = 0;
+        m_DestY = 0;
+        m_DestW = m_PlayRect.width;
+        m_DestH = m_PlayRect.height;
+        GetNextDest(reverse);
+    }
+
+    
+    public void GetNextDest(boolean reverse)
+    {
+        if (m_DeltaX > 0)
+        {
+            // Types 215, 220 and 222 slide toward positive x when running forward; the other types
+            // slide the opposite way, and reverse flips the sign.
+            if ((m_TransType == 215) ||
+                (m_TransType == 220) ||
+                (m_TransType == 222))
+            {
+                m_DestX = reverse ? -m_OffX : m_OffX;
+            }
+            else
+            {
+                m_DestX = reverse ? m_OffX :  -m_OffX;
+            }
+        }
+        if (m_DeltaY > 0)
+        {
+            // Types 218, 222 and 221 slide toward positive y when running forward; the other types
+            // slide the opposite way, and reverse flips the sign.
+            if ((m_TransType == 218) ||
+                (m_TransType == 222) ||
+                (m_TransType == 221))
+            {
+                m_DestY = reverse ? -m_OffY : m_OffY;
+            }
+            else
+            {
+                m_DestY = reverse ? m_OffY : -m_OffY;
+            }
+        }
+    }
+}

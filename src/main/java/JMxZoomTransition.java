@@ -1,0 +1,86 @@
+public class JMxZoomTransition extends JMxCopyTransition {
+    protected int m_centerX;
+    protected int m_centerY;
+    
+    /**
+     * Simple zoom does 'nxn' slide out offset.
+     * allows for 'zoom-out' as well.
+     *
+     * @param    bDirection true is 'next' transition, false is 'previous'
+     */
+    public void GetNextOffset(boolean bDirection)
+    {
+	if (bDirection)
+	{
+	    m_DestW += m_DeltaX;
+	    m_DestH += m_DeltaY;
+	}
+	else
+	{
+	    m_DestW -= m_DeltaX;
+	    m_DestH -= m_DeltaY;
+	}
+	
+	// Offsets are taken before the clamp below, so they follow the unclamped size: with a width of
+	// 100 and m_DestW grown to 104, m_OffX is 52 while m_DestW becomes 100.
+	m_OffX = m_DestW / 2;
+	m_OffY = m_DestH / 2;
+	if(m_DestW > m_PlayRect.width)
+	    m_DestW = m_PlayRect.width;
+	if(m_DestH > m_PlayRect.height)
+	    m_DestH = m_PlayRect.height;
+    }
+    
+    /**
+     * compute zoom deltas, falls back to 2x2 deltas when the frame count is too large.
+     *
+     * @param    bDirection     Input Parameter - direction for reverse transitions
+     */
+    public void InitDelta(boolean bDirection)
+    {
+	// compute delta between big and small.
+	m_centerX = m_PlayRect.width / 2;
+	m_centerY = m_PlayRect.height / 2;
+	
+	// m_Frames must be nonzero. A 640-wide rect over 30 frames steps by 21; a rect narrower than
+	// the frame count gives 0, so a step of 2 keeps the zoom moving.
+	m_DeltaX = m_PlayRect.width / m_Frames;
+	if(m_DeltaX == 0)
+	    m_DeltaX = 2;
+	
+	m_DeltaY = m_PlayRect.height / m_Frames;
+	if(m_DeltaY == 0)
+	    m_DeltaY = 2;
+	if(bDirection)
+	{
+	    m_DestW = m_DeltaX;
+	    m_DestH = m_DeltaY;
+	}
+	else
+	{
+	    m_DestW = m_PlayRect.width - m_DeltaX;
+	    m_DestH = m_PlayRect.height - m_DeltaY;
+	}
+	m_OffX = m_DestW / 2;
+	m_OffY = m_DestH / 2;
+
+	m_DestX = 0;
+	m_DestY = 0;
+
+	// compute the initial destination.
+	GetNextDest(bDirection);
+    }
+    
+    /**
+     * simple zoom, just compute dest x, y set from our current side.
+     * this sets the new destination x, y, from the current offsets.
+     *
+     * @param     bDirection Input Parameter  -true for next transition, false for prev.
+     */
+    public void GetNextDest(boolean bDirection)
+    {
+        // Centers the rect: with a width of 100 and m_OffX of 10, m_DestX is 50 - 10 = 40.
+        m_DestX = m_centerX - m_OffX;
+	m_DestY = m_centerY - m_OffY;
+    }
+}
