@@ -222,7 +222,11 @@ public class JMxApplet extends Applet implements JMxAsyncReadOwner
 				m_ErrorMsg = m_Filename+ " has bad URL.";
 
 			if (m_ErrorMsg != null) 
+			{
 				showStatus(m_ErrorMsg);
+				// The player covers the applet and lets it paint the message.
+				m_Player.repaint();
+			}
 
 			// If the load completes before start(), start() plays it instead.
 			if (m_State == MX_APP_START &&
@@ -242,6 +246,9 @@ public class JMxApplet extends Applet implements JMxAsyncReadOwner
 	{
 		//create a Frame window
 		JMxAppletFrame frame = new JMxAppletFrame("JMxApplet");
+		// Sized before the first show as well, so that show's late resize cannot undo the one
+		// below.
+		frame.resize(320, 240);
 		
 		// Showing once creates the peer so insets() is valid; the frame is then hidden and sized
 		// to a 320x240 client area plus its borders.
@@ -256,10 +263,13 @@ public class JMxApplet extends Applet implements JMxAsyncReadOwner
 		//Add applet panel
 		frame.add("Center", panel);
 
-		// Must be set before init so init does not read applet tags, which have no applet context
-		// here.
+		// Must be set before init so init does not read applet tags; the frame, as the stub, has
+		// none.
 		panel.m_fStandAlone = true;
 		panel.GetParameters(args);
+		panel.setStub(frame);
+		// Laid out before init, which gives the player the applet's size.
+		frame.validate();
 		panel.init();
 		panel.start();
 		frame.show(); 	

@@ -275,6 +275,8 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 			while (aPos.element != null)
 			{
 				anImageOb = (JMxImageObserver)m_ImageList.GetNextKey(aPos);
+				if (ShouldExit())
+					return;
 				anImageOb.LoadNow();
 			}
 		}
@@ -286,6 +288,8 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 	        while (aPos.element != null)
 	        {
 	            anAnimGifObsv = (JMxAnimGifObsvr)m_AnimObList.GetNextKey(aPos);
+	            if (ShouldExit())
+	                return;
 	            anAnimGifObsv.LoadNow();
 	        }
 	        // animated GIFs loaded
