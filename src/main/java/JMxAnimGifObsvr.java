@@ -438,12 +438,9 @@ class JMxAnimGifObsvr extends JMxMediaObserver {
  				// get the local table size
  				int localTableBits = c & 7;
 
- 				if (localTableBits > 0)
- 				{
- 				  int localTableSize = 3 * (1 << (localTableBits + 1));
- 			        if (_Din.skipBytes(localTableSize) != localTableSize)
-                return AL_FILE_CORRUPT;
- 				}
+ 				int localTableSize = 3 * (1 << (localTableBits + 1));
+ 				if (_Din.skipBytes(localTableSize) != localTableSize)
+ 					return AL_FILE_CORRUPT;
  			}
 
  			interlaceFlag = ((c & 0x40) != 0);

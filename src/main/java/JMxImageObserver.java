@@ -68,8 +68,13 @@ class JMxImageObserver extends JMxMediaObserver
 	 * Status is set before the event goes out, so receivers of the event see it. The wait count
 	 * always drops, whether or not an event was sent.
 	 */
-	public void LoadDone( int status )
+	public synchronized void LoadDone( int status )
 	{
+		// prepareImage can return true for an image that imageUpdate has reported already; it is
+		// counted once.
+		if ( ( m_OwnerMItem.m_Status & JMxLoadStatus.MX_MEDIA_DONE ) != 0 )
+			return;
+
 		m_OwnerMItem.SetStatus( status );
 
 		if ( m_Notify )
@@ -263,9 +268,9 @@ class JMxImageObserver extends JMxMediaObserver
 		m_OwnerMItem.m_MediaObject = img;
 		//typical case			
         if(m_bAdjustSourceRect){
-            // True means the image is already fully prepared and no imageUpdate will report
-            // completion, so it is reported here. With adjusting on, the image is prepared at its
-            // own size, otherwise at player size.
+            // True means the image is fully prepared; imageUpdate may not report its completion,
+            // so it is reported here. With adjusting on, the image is prepared at its own size,
+            // otherwise at player size.
             if ( m_Player.prepareImage( img, this) )
 		    {
 			    LoadDone( JMxLoadStatus.MX_MEDIA_COMPLETE );

@@ -420,9 +420,10 @@ public class JMxPlayer extends Panel implements Runnable, JMxTimeable
 		Redraw();
 		CopyToScreen();
 
+		// Transitions take time, so the wait is counted from now.
 		m_PlayTimer.Stop();
 		if (next != Integer.MAX_VALUE)
-			m_PlayTimer.Start(next - time);
+			m_PlayTimer.Start(Math.max(1, m_StartTime + next - System.currentTimeMillis()));
 
 		// A logic that acts now may branch, which moves the scene again.
 		if (action != null)

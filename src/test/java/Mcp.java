@@ -263,20 +263,33 @@ class Mcp
 		}
 	}
 
+	static java.awt.Robot	s_Robot;
+
 	/**
-	 * The RGB on the screen at x, y of the player; the screen gets only whole scenes.
+	 * The RGB on the screen of the player's rect, row by row; the screen gets only whole scenes.
 	 */
-	static int Pixel(JMxApplet applet, int x, int y)
+	static int[] Capture(JMxApplet applet, java.awt.Rectangle rc)
 	{
 		java.awt.Point	p = applet.m_Player.getLocationOnScreen();
 		try
 		{
-			return new java.awt.Robot().getPixelColor(p.x + x, p.y + y).getRGB() & 0xffffff;
+			if (s_Robot == null)
+				s_Robot = new java.awt.Robot();
 		}
 		catch (java.awt.AWTException e)
 		{
 			throw new RuntimeException(e);
 		}
+		int[]	rgb = s_Robot.createScreenCapture(new java.awt.Rectangle(p.x + rc.x, p.y + rc.y,
+					rc.width, rc.height)).getRGB(0, 0, rc.width, rc.height, null, 0, rc.width);
+		for (int i = 0; i < rgb.length; i++)
+			rgb[i] &= 0xffffff;
+		return rgb;
+	}
+
+	static int Pixel(JMxApplet applet, int x, int y)
+	{
+		return Capture(applet, new java.awt.Rectangle(x, y, 1, 1))[0];
 	}
 
 	static boolean Shows(JMxApplet applet, int x, int y, int rgb)

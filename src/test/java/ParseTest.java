@@ -8,19 +8,14 @@ import java.awt.Event;
 import java.awt.Rectangle;
 import java.io.ByteArrayInputStream;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The rules that loading rests on: the file's header and options, the media records, and the
  * event queue.
  */
-public class ParseTest
+public class ParseTest extends AppletCase
 {
-	@Rule
-	public TemporaryFolder	m_Dir = new TemporaryFolder();
-
 	/**
 	 * Plays the file and returns the applet once its reading has ended.
 	 */

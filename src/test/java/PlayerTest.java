@@ -16,31 +16,16 @@ import java.net.URL;
 import java.util.concurrent.CountDownLatch;
 
 import com.sun.net.httpserver.HttpServer;
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The player as the standalone start joins it: loading, the timeline, errors and the applet's
  * life cycle.
  */
-public class PlayerTest
+public class PlayerTest extends AppletCase
 {
 	static final int	BKG = 0x102040;			// the file's 0x00402010
 	static final int	RED = 0xff0000, GREEN = 0x00ff00, BLUE = 0x0000ff, YELLOW = 0xffff00;
-
-	@Rule
-	public TemporaryFolder	m_Dir = new TemporaryFolder();
-	JMxApplet				m_Applet;
-
-	@After
-	public void Close()
-	{
-		if (m_Applet != null)
-			Mcp.Close(m_Applet);
-		m_Applet = null;
-	}
 
 	String Mcp(byte[]... media) throws Exception
 	{
@@ -200,6 +185,23 @@ public class PlayerTest
 		loader.join(5000);
 		assertFalse(loader.isAlive());
 		assertTrue(frame.m_Last.endsWith("red.png"));
+	}
+
+	@Test
+	public void AnImageReportedTwiceIsCountedOnce()
+	{
+		JMxApplet	applet = new JMxApplet();
+		applet.setStub(new JMxAppletFrame("count"));
+		JMxPlayer	player = new JMxPlayer(applet);
+		JMxMediaItem	item = player.m_MediaLoader.AddImage("a.png", 1, 1, false, false, -1, -1);
+		player.m_MediaLoader.AddImage("b.png", 1, 1, false, false, -1, -1);
+
+		// by imageUpdate, then by prepareImage's result
+		JMxImageObserver	observer = (JMxImageObserver)item.m_Observer;
+		observer.LoadDone(JMxLoadStatus.MX_MEDIA_COMPLETE);
+		observer.LoadDone(JMxLoadStatus.MX_MEDIA_COMPLETE);
+		assertEquals(1, player.m_MediaLoader.m_ImageWaitCount);
+		assertTrue(player.m_MediaLoader.m_ImageList != null);
 	}
 
 	@Test
