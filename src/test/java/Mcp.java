@@ -78,6 +78,19 @@ class Mcp
 	}
 
 	/**
+	 * The records of hot spot index: its condition, its action with a column or else a URL, and
+	 * one rect.
+	 */
+	static byte[] Spot(int index, int condition, int action, Object target, int x, int y, int w, int h)
+	{
+		return Join(Int(JMxMedia.MDT_LOGIC_ITEM_INDEX, index), Int(JMxMedia.MDT_CONDITION_MODE, condition),
+			Int(JMxMedia.MDT_ACTION_MODE, action), target instanceof String ?
+				Str(JMxMedia.MDT_BRANCH_URL, (String)target) : Int(JMxMedia.MDT_BRANCH_COLUMN, (Integer)target),
+			Int(JMxMedia.MDT_LOGIC_ITEM_RECT_COUNT, 1), Int(JMxMedia.MDT_LOGIC_RECT_INDEX, 0),
+			Rect(JMxMedia.MDT_LOGIC_RECT, x, y, w, h));
+	}
+
+	/**
 	 * A whole file: header, options with the background colour (0x00BBGGRR), then the media.
 	 */
 	static byte[] File(int background, byte[]... media)
@@ -265,12 +278,8 @@ class Mcp
 
 	static java.awt.Robot	s_Robot;
 
-	/**
-	 * The RGB on the screen of the player's rect, row by row; the screen gets only whole scenes.
-	 */
-	static int[] Capture(JMxApplet applet, java.awt.Rectangle rc)
+	static java.awt.Robot Robot()
 	{
-		java.awt.Point	p = applet.m_Player.getLocationOnScreen();
 		try
 		{
 			if (s_Robot == null)
@@ -280,7 +289,16 @@ class Mcp
 		{
 			throw new RuntimeException(e);
 		}
-		int[]	rgb = s_Robot.createScreenCapture(new java.awt.Rectangle(p.x + rc.x, p.y + rc.y,
+		return s_Robot;
+	}
+
+	/**
+	 * The RGB on the screen of the player's rect, row by row; the screen gets only whole scenes.
+	 */
+	static int[] Capture(JMxApplet applet, java.awt.Rectangle rc)
+	{
+		java.awt.Point	p = applet.m_Player.getLocationOnScreen();
+		int[]	rgb = Robot().createScreenCapture(new java.awt.Rectangle(p.x + rc.x, p.y + rc.y,
 					rc.width, rc.height)).getRGB(0, 0, rc.width, rc.height, null, 0, rc.width);
 		for (int i = 0; i < rgb.length; i++)
 			rgb[i] &= 0xffffff;
@@ -290,6 +308,20 @@ class Mcp
 	static int Pixel(JMxApplet applet, int x, int y)
 	{
 		return Capture(applet, new java.awt.Rectangle(x, y, 1, 1))[0];
+	}
+
+	/**
+	 * Moves the mouse to x, y of the player, and clicks there when click is set.
+	 */
+	static void Mouse(JMxApplet applet, int x, int y, boolean click)
+	{
+		java.awt.Point	p = applet.m_Player.getLocationOnScreen();
+		Robot().mouseMove(p.x + x, p.y + y);
+		if (click)
+		{
+			Robot().mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+			Robot().mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		}
 	}
 
 	static boolean Shows(JMxApplet applet, int x, int y, int rgb)

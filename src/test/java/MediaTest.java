@@ -18,20 +18,6 @@ public class MediaTest extends AppletCase
 	static final int	BKG = PlayerTest.BKG, RED = PlayerTest.RED, GREEN = PlayerTest.GREEN;
 	static final int	BLUE = PlayerTest.BLUE;
 
-	JMxApplet Play(JMxAppletFrame frame, byte[]... media) throws Exception
-	{
-		m_Applet = Mcp.Start(frame, "Filename=" + Mcp.Write(m_Dir.getRoot(), "m.mcp",
-						Mcp.File(0x00402010, media)));
-		return m_Applet;
-	}
-
-	byte[] Image(int rgb, int start, int length, int x, int y, int w, int h, byte[]... records)
-		throws Exception
-	{
-		return Mcp.Media(7, Mcp.Png(m_Dir.getRoot(), Integer.toHexString(rgb) + ".png", w, h, rgb),
-						start, length, x, y, w, h, records);
-	}
-
 	static byte[][] Transition(int in, int out)
 	{
 		return new byte[][] {Mcp.Int(JMxMedia.MDT_IN_TRANS_TYPE, in), Mcp.Int(JMxMedia.MDT_IN_TRANS_LENGTH, 15),
