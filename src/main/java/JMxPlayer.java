@@ -329,7 +329,7 @@ public class JMxPlayer extends Panel implements Runnable, JMxTimeable
 
 		if (!m_Running)
 		{
-			// With WaitForAll only the first-frame items are waited for.
+			// Without WaitForAll only the first-frame items are waited for.
 			pos = m_MediaList.GetHeadPosition();
 			while (pos != null && pos.element != null)
 			{

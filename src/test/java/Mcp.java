@@ -3,10 +3,10 @@ import static org.junit.Assert.fail;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
@@ -16,45 +16,22 @@ import javax.imageio.ImageIO;
  */
 class Mcp
 {
-	static byte[] Int(int id, int value)
+	/**
+	 * A record of ints, each of 4 bytes.
+	 */
+	static byte[] Int(int id, int... values)
 	{
-		return Record(id, 4, value);
+		return Join(Ints(id, 4 * values.length), Ints(values));
 	}
 
 	static byte[] Str(int id, String s)
 	{
-		return Record(id, -1, s);
+		return Join(Ints(id, 2 * s.length()), s.getBytes(StandardCharsets.UTF_16BE));
 	}
 
 	static byte[] Rect(int id, int x, int y, int w, int h)
 	{
-		return Record(id, 16, x, y, x + w, y + h);
-	}
-
-	static byte[] Record(int id, int size, Object... values)
-	{
-		ByteArrayOutputStream	bytes = new ByteArrayOutputStream();
-		DataOutputStream		out = new DataOutputStream(bytes);
-		try
-		{
-			out.writeInt(id);
-			if (values[0] instanceof String)
-			{
-				out.writeInt(2 * ((String)values[0]).length());
-				out.writeChars((String)values[0]);
-			}
-			else
-			{
-				out.writeInt(size);
-				for (Object v : values)
-					out.writeInt((Integer)v);
-			}
-		}
-		catch (IOException e)
-		{
-			throw new RuntimeException(e);
-		}
-		return bytes.toByteArray();
+		return Int(id, x, y, x + w, y + h);
 	}
 
 	/**
@@ -162,7 +139,7 @@ class Mcp
 	static byte[] Gif(int w, int h, int[] table, int delay, boolean localTable, int... frames)
 	{
 		ByteArrayOutputStream	out = new ByteArrayOutputStream();
-		out.write('G'); out.write('I'); out.write('F'); out.write('8'); out.write('9'); out.write('a');
+		out.write("GIF89a".getBytes(), 0, 6);
 		Short(out, w); Short(out, h);
 		out.write(0x81);		// global table of 4 colours
 		out.write(0); out.write(0);
@@ -188,23 +165,12 @@ class Mcp
 			ByteArrayOutputStream	codes = new ByteArrayOutputStream();
 			int		bits = 0, count = 0;
 			for (int p = 0; p <= w * h; p++)
-			{
-				int	code = p == w * h ? 5 : p % 2 == 0 ? 4 : index;
-				if (p < w * h && p % 2 == 0)
+				for (int code : p == w * h ? new int[] {5} : p % 2 == 0 ? new int[] {4, index} : new int[] {index})
 				{
 					bits |= code << count;
-					count += 3;
-					code = index;
+					for (count += 3; count >= 8; count -= 8, bits >>= 8)
+						codes.write(bits);
 				}
-				bits |= code << count;
-				count += 3;
-				while (count >= 8)
-				{
-					codes.write(bits);
-					bits >>= 8;
-					count -= 8;
-				}
-			}
 			if (count > 0)
 				codes.write(bits);
 			byte[]	data = codes.toByteArray();

@@ -93,7 +93,7 @@ public class ParseTest extends AppletCase
 				Mcp.Int(JMxMedia.MDT_REL_END_TIME, 700), Mcp.Rect(JMxMedia.MDT_PLAYBACK_RECT, 10, 20, 100, 50),
 				Mcp.Int(JMxMedia.MDT_IN_TRANS_TYPE, 200), Mcp.Int(JMxMedia.MDT_OUT_TRANS_TYPE, 215),
 				Mcp.Int(JMxMedia.MDT_TRANSPARENT, 1), Mcp.Int(JMxMedia.MDT_MEDIA_ETERNAL, 1),
-				Mcp.Record(99, 8, 1, 2),
+				Mcp.Int(99, 1, 2),
 				Mcp.Int(JMxMedia.MDT_ROLLOVER_TYPE, JMxMedia.ROLLOVER_WITH_IMAGE),
 				Mcp.Str(JMxMedia.MDT_ROLLOVER_SOUND_LITE_NAME, "r.au"),
 				Mcp.Str(JMxMedia.MDT_ROLLOVER_IMAGE_LITE_NAME, "r.png")),
