@@ -181,6 +181,7 @@ class JMxAnimGifObsvr extends JMxMediaObserver {
     
       if (gifName.equals("GIF87a") == false && gifName.equals("GIF89a") == false) {
         // this is not a gif
+        din.close();
         return AL_FILE_UNSUPPORT_FORMAT;
       }
     
@@ -189,8 +190,10 @@ class JMxAnimGifObsvr extends JMxMediaObserver {
       m_PlayH = din.readSwapShort();
 
       if (m_PlayW < 0 || m_PlayH < 0 
-        || (long) m_PlayW * m_PlayH > Integer.MAX_VALUE)
+        || (long) m_PlayW * m_PlayH > Integer.MAX_VALUE) {
+        din.close();
         return AL_FILE_CORRUPT;
+      }
 
       // store the total number of pixels
       m_PlaySize = m_PlayW * m_PlayH;
@@ -301,8 +304,12 @@ class JMxAnimGifObsvr extends JMxMediaObserver {
 								// skip the block terminator
 								din.readByte();
 
-								// read next control code
-								c = din.readUnsignedByte();
+								// read next control code; other extensions may stand before the image
+								while ((c = din.readUnsignedByte()) == GIF_CTR)
+								{
+									din.readUnsignedByte();
+									SkipData(din);
+								}
 
 								totalDelayTime += delayTime * 10;
 
@@ -414,7 +421,6 @@ class JMxAnimGifObsvr extends JMxMediaObserver {
 		int retCode;
 
 		int left, top, curWidth, curHeight, totalSize;
-    int transpRgb;
     int c, i, x, y;
 
 		left = _Din.readSwapShort();    
@@ -429,19 +435,26 @@ class JMxAnimGifObsvr extends JMxMediaObserver {
 
  			// interlace flag
  			boolean interlaceFlag;
+ 			// the frame's own table if it has one, else the global one
+ 			IndexColorModel model = m_Model;
 
  			// read the packed fields of the image descriptor
  			c = _Din.readByte();
 
  			if ((c & 0x80) != 0)
  			{
- 				// get the local table size
+ 				// read the local table
  				int localTableBits = c & 7;
 
  				int localTableSize = 3 * (1 << (localTableBits + 1));
- 				if (_Din.skipBytes(localTableSize) != localTableSize)
- 					return AL_FILE_CORRUPT;
+ 				byte localTable[] = new byte[localTableSize];
+ 				_Din.readFully(localTable);
+ 				model = new IndexColorModel(8, localTableSize / 3, localTable, 0, false);
  			}
+
+ 			// no table, and the player's colour model is not indexed
+ 			if (model == null)
+ 				return AL_FILE_UNSUPPORT_FORMAT;
 
  			interlaceFlag = ((c & 0x40) != 0);
 
@@ -458,22 +471,15 @@ class JMxAnimGifObsvr extends JMxMediaObserver {
  				// at this stage, we have 
  				// m_Pixel - 8 bit image
 
-        // get the transparent rgb value if it 
-        // is indeed transparent
-        if (_TransparecyFlag) 
-          transpRgb = m_Model.getRGB(_TransColor);
-			 else 
-          transpRgb = 0;
-        
-
  				// convert what we got to rgb based on color model
  				for (i = 0; i < totalSize; i++) 
  				{
- 					m_Pixel[i] = m_Model.getRGB(m_Pixel[i]);
-            
- 					if (_TransparecyFlag && m_Pixel[i]== transpRgb) 
-            // make it 100% transparent
-		 				m_Pixel[i] &= 0x00ffffff;
+ 					// the transparent index is made 100% transparent, not other
+ 					// entries of the same colour
+ 					if (_TransparecyFlag && m_Pixel[i] == _TransColor) 
+ 						m_Pixel[i] = model.getRGB(m_Pixel[i]) & 0x00ffffff;
+ 					else
+ 						m_Pixel[i] = model.getRGB(m_Pixel[i]);
  				}	
  			} 
  			else 
@@ -632,6 +638,10 @@ void InitGifTbl(int _ClrBits)
       }
       else {
         readSize = _Din.read(blk, 0, blkSize);
+
+        // the stream ended inside the block
+        if (readSize < 0)
+          return AL_FILE_CORRUPT;
 
         if ((i = blkSize - readSize) > 0) {
           System.out.println("fail to read block " + blkSize 

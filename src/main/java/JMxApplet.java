@@ -208,9 +208,11 @@ public class JMxApplet extends Applet implements JMxAsyncReadOwner
 		//Play composed media only when it is loaded successfully
 		synchronized(this)
 		{
-			// Only a load still in progress is accepted; once stop() has reset the status or
-			// SetLoadFailed has marked it, a late callback from the reader is dropped.
-			if (m_LoadStatus != JMxAsyncReadOwner.MX_LOAD_LOADING)
+			// Only a load still in progress is accepted, from its own reader; once stop() has reset
+			// the status or SetLoadFailed has marked it, or start() has begun a new load, a late
+			// callback from an old reader is dropped.
+			if (m_LoadStatus != JMxAsyncReadOwner.MX_LOAD_LOADING ||
+				(m_AsyncRead != null && m_AsyncRead.m_ReadThread != Thread.currentThread()))
 				return;
 
 			m_LoadStatus = LoadStatus;

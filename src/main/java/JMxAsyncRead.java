@@ -288,6 +288,7 @@ public class JMxAsyncRead implements Runnable
 					if (media != null)
 						media_list.AddTail(media);
 				}
+				in_data_stream.close();
 
 				//Set media list and pointer to JMxPlayer,
 				m_Player.SetMediaList(media_list);

@@ -38,13 +38,12 @@ public class JMxDataInputStream extends DataInputStream
 	public final int readInt(int length) throws IOException
 	{
 		// Big-endian over length bytes: 0x01 0x02 gives 258; beyond 4 bytes the high ones shift
-		// out.
+		// out. The end of the stream throws EOFException.
 		int read_value = 0;
-		InputStream read_source = this.in;
 
 		for (int i=0; i < length; i++)
 		{
-			read_value = (read_value << 8) + read_source.read();
+			read_value = (read_value << 8) + readUnsignedByte();
 		}
 		return read_value;
 	}

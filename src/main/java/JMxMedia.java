@@ -639,8 +639,8 @@ public class JMxMedia
 		if(layoutRect != null)
 			medRet.m_LayoutRect = layoutRect;
 		
-		// hotspot list;
-		if(bHotspot == true)
+		// hotspot list; none is kept for a count of zero
+		if(bHotspot == true && logicItemCount > 0)
 		{
 			medRet.InitHotspotData(logicItemCount);
 			

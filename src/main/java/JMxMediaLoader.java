@@ -168,6 +168,9 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 		
 		anObserver = new JMxImageObserver(m_Player,  filename,
 				width, height, isTransparent, always, srcWidth, srcHeight);
+		// An earlier run that loaded every image has cleared the list.
+		if (m_ImageList == null)
+			m_ImageList = new JObMap();
 		// With always set, the lookup is skipped and an identical image gets its own entry.
 		// Otherwise observers that compare equal (same filename, size and transparency) share one
 		// media item.
@@ -195,6 +198,8 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
         anObserver = new JMxAnimGifObsvr(m_Player,  filename, 
         				width, height, isTransparent, always,
 						srcWidth, srcHeight);
+        if (m_AnimObList == null)
+            m_AnimObList = new JObMap();
 
         // Animated GIFs do not touch m_ImageWaitCount. Their completion is reported by run once
         // every LoadNow has returned.
@@ -224,6 +229,12 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 			{
 				notifyAll();
 			}
+			// The last image came in while suspended: its list is completed now.
+			if (m_ImageList != null && m_ImageWaitCount == 0)
+			{
+				m_ImageWaitCount = 1;
+				DecrementWaitCount(false);
+			}
 
 		}
 	}
@@ -249,7 +260,7 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 		JMxAnimGifObsvr		anAnimGifObsv = null;
 		JMxMediaItem		aMediaItem = null;
 		
-		if (!m_ImageList.IsEmpty())
+		if (m_ImageList != null && !m_ImageList.IsEmpty())
 		{
 			// populate m_FirstFrameWaitCnt with the number of first frame images to load
 			aPos = m_ImageList.GetHeadPosition();
@@ -281,7 +292,7 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 			}
 		}
 		
-		if (!m_AnimObList.IsEmpty())
+		if (m_AnimObList != null)
 		{
 	        aPos = m_AnimObList.GetHeadPosition();
 	        aMediaItem = null;
@@ -323,12 +334,12 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 			// first-frame check is skipped for that call.
 			if (m_ImageWaitCount ==0 )
 			{
-				m_ImageList.RemoveAll();
-				m_ImageList = null;
-				// While suspended the event is not sent. The list is still cleared, so this method
-				// will not send it afterwards.
+				// While suspended the event is not sent and the list is kept, so Resume completes
+				// it.
 				if (m_LoadAction != 2 )
 				{
+					m_ImageList.RemoveAll();
+					m_ImageList = null;
 					// all media loaded
 					Event	anEvent = new Event(this,98988,null);
 					m_Player.m_EventQ.Send(anEvent);

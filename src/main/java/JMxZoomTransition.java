@@ -21,14 +21,14 @@ public class JMxZoomTransition extends JMxCopyTransition {
 	    m_DestH -= m_DeltaY;
 	}
 	
-	// Offsets are taken before the clamp below, so they follow the unclamped size: with a width of
-	// 100 and m_DestW grown to 104, m_OffX is 52 while m_DestW becomes 100.
-	m_OffX = m_DestW / 2;
-	m_OffY = m_DestH / 2;
+	// Offsets are taken after the clamp, so a size grown past the rect is centred in it: with a
+	// width of 100 and m_DestW grown to 104, m_DestW becomes 100 and m_OffX 50.
 	if(m_DestW > m_PlayRect.width)
 	    m_DestW = m_PlayRect.width;
 	if(m_DestH > m_PlayRect.height)
 	    m_DestH = m_PlayRect.height;
+	m_OffX = m_DestW / 2;
+	m_OffY = m_DestH / 2;
     }
     
     /**

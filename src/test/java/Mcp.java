@@ -134,7 +134,8 @@ class Mcp
 
 	/**
 	 * A GIF of w x h frames, each filled with one colour index of the global table and shown for
-	 * delay hundredths of a second; localTable gives each frame a two-colour local table.
+	 * delay hundredths of a second; localTable gives each frame a local table of the first two
+	 * colours, swapped.
 	 */
 	static byte[] Gif(int w, int h, int[] table, int delay, boolean localTable, int... frames)
 	{
@@ -156,7 +157,10 @@ class Mcp
 			if (localTable)
 			{
 				out.write(0x80);
-				out.write(new byte[6], 0, 6);
+				for (int i = 1; i >= 0; i--)
+				{
+					out.write(table[i] >> 16); out.write(table[i] >> 8); out.write(table[i]);
+				}
 			}
 			else
 				out.write(0);

@@ -7,6 +7,7 @@ import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -298,12 +299,18 @@ public class MediaTest extends AppletCase
 		File		dir = m_Dir.getRoot();
 		byte[]		outside = Mcp.Gif(4, 4, new int[] {RED}, 5, false, 0);
 		outside[40] = 9;	// the frame's height: 9 rows on a 4-row screen
+		byte[]		gif = Mcp.Gif(3, 3, new int[] {RED}, 5, false, 0);
+		// without its colour table; the player's colour model is not indexed
+		byte[]		noTable = Mcp.Join(Arrays.copyOf(gif, 13), Arrays.copyOfRange(gif, 25, gif.length));
+		noTable[10] = 0;
 
 		Object[][]	cases = {
 			{Mcp.Gif(3, 3, new int[] {RED, BLUE}, 5, false, 1, 0), 8, "50 ff 50 ff0000"},
-			{Mcp.Gif(3, 3, new int[] {RED, BLUE}, 0, true, 1), 8, "2 ff"},
+			{Mcp.Gif(3, 3, new int[] {RED, BLUE}, 0, true, 1), 8, "2 ff0000"},
 			{"GIF12a".getBytes(), 4, ""},
-			{outside, 4, ""}};
+			{outside, 4, ""},
+			{Arrays.copyOf(gif, 47), 4, ""},	// ends inside the image's data block
+			{noTable, 4, ""}};
 		for (int i = 0; i < cases.length; i++)
 		{
 			String			name = Mcp.Write(dir, i + ".gif", (byte[])cases[i][0]).getPath();

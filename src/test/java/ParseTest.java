@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -145,6 +146,13 @@ public class ParseTest extends AppletCase
 		assertEquals(new Rectangle(1, 2, 3, 4), spots[1].m_CondRect[1]);
 		assertEquals("a click rect is the logic's rect", new Rectangle(5, 5, 20, 10), logic.GetLayoutRect());
 		assertEquals(spots[0], logic.GetCurHotspot());
+
+		// a count of zero gives no hot spot
+		JMxDataInputStream	in = Stream(Mcp.Media(Mcp.Int(JMxMedia.MDT_MEDIA_TYPE, 7),
+			Mcp.Int(JMxMedia.MDT_LOGIC_ITEM_COUNT, 0)), Mcp.Media(Mcp.Int(JMxMedia.MDT_MEDIA_TYPE, 6),
+			Mcp.Int(JMxMedia.MDT_LOGIC_ITEM_COUNT, 0)));
+		assertFalse(Load(in).HasHotSpot());
+		assertNull(Load(in).GetCurHotspot());
 	}
 
 	static Event Evt(int id, int x)

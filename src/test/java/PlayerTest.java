@@ -194,7 +194,7 @@ public class PlayerTest extends AppletCase
 		applet.setStub(new JMxAppletFrame("count"));
 		JMxPlayer	player = new JMxPlayer(applet);
 		JMxMediaItem	item = player.m_MediaLoader.AddImage("a.png", 1, 1, false, false, -1, -1);
-		player.m_MediaLoader.AddImage("b.png", 1, 1, false, false, -1, -1);
+		JMxMediaItem	last = player.m_MediaLoader.AddImage("b.png", 1, 1, false, false, -1, -1);
 
 		// by imageUpdate, then by prepareImage's result
 		JMxImageObserver	observer = (JMxImageObserver)item.m_Observer;
@@ -202,6 +202,38 @@ public class PlayerTest extends AppletCase
 		observer.LoadDone(JMxLoadStatus.MX_MEDIA_COMPLETE);
 		assertEquals(1, player.m_MediaLoader.m_ImageWaitCount);
 		assertTrue(player.m_MediaLoader.m_ImageList != null);
+
+		// the last image comes in while suspended: all-loaded is sent on resuming
+		player.m_MediaLoader.Suspend();
+		((JMxImageObserver)last.m_Observer).LoadDone(JMxLoadStatus.MX_MEDIA_COMPLETE);
+		assertEquals("", ParseTest.Drain(player.m_EventQ));
+		player.m_MediaLoader.Resume();
+		assertEquals("" + JMxEventQ.MX_EVT_IMAGE_DONE, ParseTest.Drain(player.m_EventQ));
+	}
+
+	@Test
+	public void LoaderReportsEachKindDoneAndLoadsAgain() throws Exception
+	{
+		JMxApplet	applet = new JMxApplet();
+		applet.setStub(new JMxAppletFrame("again"));
+		JMxPlayer	player = new JMxPlayer(applet);
+		JMxMediaLoader	loader = player.m_MediaLoader;
+		String		gif = Mcp.Write(m_Dir.getRoot(), "a.gif", Mcp.Gif(3, 3, new int[] {RED}, 5, false, 0)).getPath();
+
+		// images alone: the animated GIFs, none queued, are done as well
+		JMxMediaItem	item = loader.AddImage(Png("a.png", RED), 100, 100, false, true, -1, -1);
+		loader.StartLoading(true);
+		Mcp.WaitFor("the images", () -> loader.GetLoadStatus() == 3);
+		assertEquals(JMxLoadStatus.MX_MEDIA_COMPLETE, item.GetStatus());
+
+		// once all is in, more can be queued and loaded
+		Mcp.WaitFor("the load's end", () -> !loader.IsAlive());
+		item = loader.AddImage(Png("b.png", BLUE), 100, 100, false, true, -1, -1);
+		JMxMediaItem	anim = loader.AddAnimGif(gif, 3, 3, false, true, -1, -1);
+		loader.StartLoading(true);
+		Mcp.WaitFor("the second load", () -> loader.GetLoadStatus() == 3);
+		assertEquals(JMxLoadStatus.MX_MEDIA_COMPLETE, item.GetStatus());
+		assertEquals(JMxLoadStatus.MX_MEDIA_COMPLETE, anim.GetStatus());
 	}
 
 	@Test
