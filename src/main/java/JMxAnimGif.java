@@ -29,11 +29,11 @@ public class JMxAnimGif extends JMxImage {
 
   public JMxAnimGif() { 
     super(null); 
-    m_MediaType = 17;
+    m_MediaType = MEDIA_ANIMGIF;
   }
   public JMxAnimGif(JMxPlayer _Player) { 
     super(_Player); 
-    m_MediaType = 17;
+    m_MediaType = MEDIA_ANIMGIF;
   }
 
   public boolean IsAnimGif() { return true; }
@@ -71,7 +71,7 @@ public class JMxAnimGif extends JMxImage {
     if (m_CurWait <= 0)
       AdvFrame(m_CurFrame +1);
     
-    if (m_RolloverType == 0 && m_MouseEffectOn) {
+    if (m_RolloverType == ROLLOVER_WITH_SOUND && m_MouseEffectOn) {
       m_MouseEffectOn = false;
       Refresh(_ParentDBG);
       m_MouseEffectOn = true;

@@ -243,7 +243,7 @@ public class JMxGraphic extends JMxMedia
 	 */
 	public boolean InitData ()
 	{
-		m_PlayState = 1;
+		m_PlayState = STATE_READY;
 
 		if (IsPathEnabled (m_TransInType)) {
 			switch(m_TransInType) { // reverse the source and destination point for path

@@ -26,10 +26,10 @@ class JMxHotSpot {
 
 	public JMxHotSpot ()
 	{
-		m_Condition = -1;
+		m_Condition = WHEN_NONE;
 		m_CondRect = new Rectangle[1] ;
 		m_CondRect[0] = new Rectangle(0, 0, 0, 0);
-		m_Action = -1;
+		m_Action = DO_NONE;
 		m_IntData = 0;
 		m_StrData = "";
 	}

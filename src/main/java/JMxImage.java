@@ -13,7 +13,7 @@ public class JMxImage extends JMxGraphic
 	{
 		super(player);
 		
-		m_MediaType = 7;
+		m_MediaType = MEDIA_BITMAP;
 	}
 
 
@@ -23,7 +23,7 @@ public class JMxImage extends JMxGraphic
 		 */
 		public boolean  HasMouseEffect(JMxLong x,Point pt) {
 				if ( m_PlaybackRect.inside(pt.x,pt.y)) {
-						if ( m_RolloverType != -1 || HasHotSpot() ) {
+						if ( m_RolloverType != ROLLOVER_NONE || HasHotSpot() ) {
 							m_MouseEffectOn = true;
 							x.m_Value = 1L;
 						}
@@ -43,8 +43,8 @@ public class JMxImage extends JMxGraphic
 			m_MouseEffectOn = false;
 
 			// True only for rollover types 1 and 2, the same types ShowMouseEffect redraws for.
-			if ( m_RolloverType == 1 ||
-				 m_RolloverType == 2 )
+			if ( m_RolloverType == ROLLOVER_WITH_IMAGE ||
+				 m_RolloverType == ROLLOVER_WITH_IMAGE_AND_SOUND )
 				return true;
 			else
 				return false;
@@ -54,7 +54,7 @@ public class JMxImage extends JMxGraphic
 			m_MouseEffectOn = true;
 			if ( m_RolloverSoundObject != null )
 					((AudioClip)(m_RolloverSoundObject.m_MediaObject)).play();
-			if ( m_RolloverType == 1 || m_RolloverType == 2 ) {
+			if ( m_RolloverType == ROLLOVER_WITH_IMAGE || m_RolloverType == ROLLOVER_WITH_IMAGE_AND_SOUND ) {
 				if ( m_RolloverImageObject != null )
 					super.Refresh(grp);
 			}

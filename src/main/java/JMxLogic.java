@@ -7,7 +7,7 @@ public class JMxLogic extends JMxMedia
 	public JMxLogic( JMxPlayer player )
 	{
 		super( player );
-		m_MediaType = 6;
+		m_MediaType = MEDIA_LOGIC;
 	}
 
 	public boolean IsLogic()
@@ -41,15 +41,15 @@ public class JMxLogic extends JMxMedia
 
 	public boolean InitData()
 	{
-		m_PlayState = 1;
+		m_PlayState = STATE_READY;
 	
 		if( m_HotSpotList != null )
 		{
        			// Only the first hot spot is consulted. Conditions 1 and 2 take the layout rect
        			// from its first condition rect.
        			switch(  m_HotSpotList[0].m_Condition ){
-    				case 1:
-    				case 2:
+    				case JMxHotSpot.WHEN_CLICK:
+    				case JMxHotSpot.WHEN_CLICK_COORD:
     					m_LayoutRect = m_HotSpotList[0].m_CondRect[0];
     					break;
     			}
@@ -62,13 +62,13 @@ public class JMxLogic extends JMxMedia
 	public boolean Play( Graphics g,
 						Graphics bufferg )
 	{
-		m_PlayState = 2;
+		m_PlayState = STATE_PLAYING;
 		
 		if( m_HotSpotList == null )
 			return true;
 
 	    // Condition 0 reports false, every other case true.
-	    if( m_HotSpotList[0].m_Condition == 0 )
+	    if( m_HotSpotList[0].m_Condition == JMxHotSpot.WHEN_NOW )
 			return false;
 		else 
 			return true;
@@ -83,7 +83,7 @@ public class JMxLogic extends JMxMedia
 	{
   		// condition 1 uses the whole player area as playback rect
     		if( (this.m_HotSpotList != null) &&  
-    			(m_HotSpotList[0].m_Condition == 1) ){
+    			(m_HotSpotList[0].m_Condition == JMxHotSpot.WHEN_CLICK) ){
     			Dimension dim = m_Player.size(); 
     			m_PlaybackRect.reshape( 0, 
     	                      		0, 

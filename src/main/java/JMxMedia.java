@@ -419,7 +419,7 @@ public class JMxMedia
 		boolean bTransparent = false;
 		int		mediaSubtype = 0;
 
-		int		rolloverType = -1;
+		int		rolloverType = ROLLOVER_NONE;
 		String	rolloverImageFileName = "", rolloverSoundFileName = "";
 		String	rolloverImageLiteName = "", rolloverSoundLiteName = "";
 		int[]	enabled = null;
@@ -707,7 +707,7 @@ public class JMxMedia
 	{
 		if(m_HotSpotList != null)
 		{
-			if(m_HotSpotList[0].m_Condition != -1 && m_HotSpotList[0].m_Condition != 0){
+			if(m_HotSpotList[0].m_Condition != JMxHotSpot.WHEN_NONE && m_HotSpotList[0].m_Condition != JMxHotSpot.WHEN_NOW){
 				return true;
 			}
 		}

@@ -6,7 +6,7 @@ public class JMxSound extends JMxMedia
     public JMxSound(JMxPlayer aPlayer)
     {
         super(aPlayer);
-        m_MediaType = 4;
+        m_MediaType = MEDIA_WAVEAUDIO;
     }
 
     public boolean Play(Graphics	viewGraphics,

@@ -128,7 +128,7 @@ public class JMxText extends JMxGraphic
     public JMxText(JMxPlayer aPlayer)
     {
         super(aPlayer);
-        m_MediaType = 10;
+        m_MediaType = MEDIA_TEXT;
     }
     
     /**
