@@ -32,38 +32,38 @@ public class JMxGraphic extends JMxMedia
 		
 		switch (nTransType)
 		{
-			case 214 :
-			case 213 :
-			case 212 :
+			case MX_PATH_UP_LEFT_CORNER :
+			case MX_PATH_LEFT :
+			case MX_PATH_DOWN_LEFT_CORNER :
 				x = rect.x - m_PlaybackRect.width + 1;
 				break;
-			case 207 :
-			case 211 :
+			case MX_PATH_UP :
+			case MX_PATH_DOWN :
 				x = m_PlaybackRect.x;
 				break;
 			
-			case 208 :
-			case 209 :
-			case 210 :
+			case MX_PATH_UP_RIGHT_CORNER :
+			case MX_PATH_RIGHT :
+			case MX_PATH_DOWN_RIGHT_CORNER :
 				x = rect.x + rect.width - 1;
 				break;
 		}
 		
 		switch (nTransType)
 		{
-			case 214 :
-			case 207 :
-			case 208 :
+			case MX_PATH_UP_LEFT_CORNER :
+			case MX_PATH_UP :
+			case MX_PATH_UP_RIGHT_CORNER :
 				y = rect.y - m_PlaybackRect.height + 1;
 				break;
-			case 213 :
-			case 209 :
+			case MX_PATH_LEFT :
+			case MX_PATH_RIGHT :
 				y = m_PlaybackRect.y;
 				break;
 				
-			case 212 :
-			case 211 :
-			case 210 :
+			case MX_PATH_DOWN_LEFT_CORNER :
+			case MX_PATH_DOWN :
+			case MX_PATH_DOWN_RIGHT_CORNER :
 				y = rect.y + rect.height - 1;
 				break;
 		}
@@ -118,12 +118,12 @@ public class JMxGraphic extends JMxMedia
 		JMxTransition pTransition = CreateTransitionObj(m_TransOutType);
 
 		if (pTransition != null) {
-			int nTotalTrans = 15;
-			if (m_TransInLength == 15) {
-				nTotalTrans = 10;
+			int nTotalTrans = MX_TRANS_FRAMES_MEDIUM;
+			if (m_TransInLength == MX_TRANS_RATE_FAST) {
+				nTotalTrans = MX_TRANS_FRAMES_FAST;
 			}
-			else if (m_TransInLength == 45) {
-				nTotalTrans = 15;
+			else if (m_TransInLength == MX_TRANS_RATE_SLOW) {
+				nTotalTrans = MX_TRANS_FRAMES_SLOW;
 			}
 
 			pTransition.PlayOut(m_Player,image,topItemList,this,nTotalTrans,grp,path);
@@ -147,8 +147,8 @@ public class JMxGraphic extends JMxMedia
 	 */
 	public boolean IsScrollable ()
 	{
-		if (m_TransInType < 300 ||
-			 m_TransInType > 303)
+		if (m_TransInType < MX_SCROLL_UP ||
+			 m_TransInType > MX_SCROLL_RIGHT)
 			return false;
 
 		return true;
@@ -163,35 +163,35 @@ public class JMxGraphic extends JMxMedia
 		JMxTransition pTransition = null;
 		try {
 			switch(nTransitionType) {
-				case 2 :
-				case 53 :
-				case 54 :
-				case 55 :
-				case 102 :
-				case 230 :
-				case 231 :
-				case 232 :
-				case 233 :
-				case 234 :
-				case 235 :
-				case 236 :
-				case 237 :
+				case MX_TRANS_BARN_DOORS :
+				case MX_TRANS_IRIS_SQUARE :
+				case MX_TRANS_STRETCH_HORIZONTAL :
+				case MX_TRANS_STRETCH_VERTICAL :
+				case MX_TRANS_IRIS_CROSS :
+				case MX_TRANS_WIPE_RIGHT :
+				case MX_TRANS_WIPE_LEFT :
+				case MX_TRANS_WIPE_UP :
+				case MX_TRANS_WIPE_UP_LEFT :
+				case MX_TRANS_WIPE_UP_RIGHT :
+				case MX_TRANS_WIPE_DOWN :
+				case MX_TRANS_WIPE_DOWN_LEFT :
+				case MX_TRANS_WIPE_DOWN_RIGHT :
 					pTransition = null;
 					break;
-				case 200 :
+				case MX_TRANS_FADE :
 					pTransition = new JMxFadeTransition();
 					break;
-				case 215 :
-				case 216 :
-				case 217 :
-				case 218 :
-				case 219 :
-				case 220 :
-				case 221 :
-				case 222 :
+				case MX_TRANS_SLIDE_RIGHT :
+				case MX_TRANS_SLIDE_LEFT :
+				case MX_TRANS_SLIDE_UP :
+				case MX_TRANS_SLIDE_DOWN :
+				case MX_TRANS_SLIDE_UP_LEFT :
+				case MX_TRANS_SLIDE_UP_RIGHT :
+				case MX_TRANS_SLIDE_DOWN_LEFT :
+				case MX_TRANS_SLIDE_DOWN_RIGHT :
 					pTransition = new JMxSlideTransition ();
 					break;
-				case 6 :
+				case MX_TRANS_ZOOM :
 					pTransition = new JMxZoomTransition ();
 					break;
 			}
@@ -213,19 +213,19 @@ public class JMxGraphic extends JMxMedia
 	{
 		int y1, y2, x1, x2;
 
-		if (m_TransInType != 300 &&
-			 m_TransInType != 301) {
+		if (m_TransInType != MX_SCROLL_UP &&
+			 m_TransInType != MX_SCROLL_DOWN) {
 			y1 = y2 = 0;
-			x1 = m_TransInType == 302 ? yOffset :
+			x1 = m_TransInType == MX_SCROLL_LEFT ? yOffset :
 																rcApp.width - yOffset;
-			x2 = m_TransInType == 302 ?
+			x2 = m_TransInType == MX_SCROLL_LEFT ?
 						rcApp.width - yOffset : yOffset;
 		}
 		else {
 			x1 = x2 = 0;
-			y1 = m_TransInType == 300 ? yOffset :
+			y1 = m_TransInType == MX_SCROLL_UP ? yOffset :
 																rcApp.height - yOffset;
-			y2 = m_TransInType == 300 ?
+			y2 = m_TransInType == MX_SCROLL_UP ?
 						rcApp.height - yOffset : yOffset;
 		}
 
@@ -247,29 +247,29 @@ public class JMxGraphic extends JMxMedia
 
 		if (IsPathEnabled (m_TransInType)) {
 			switch(m_TransInType) { // reverse the source and destination point for path
-				case 207 : // for path transition in
-					m_TransInType = 211;
+				case MX_PATH_UP : // for path transition in
+					m_TransInType = MX_PATH_DOWN;
 					break;
-				case 208 :
-					m_TransInType = 212;
+				case MX_PATH_UP_RIGHT_CORNER :
+					m_TransInType = MX_PATH_DOWN_LEFT_CORNER;
 					break;
-				case 209 :
-					m_TransInType = 213;
+				case MX_PATH_RIGHT :
+					m_TransInType = MX_PATH_LEFT;
 					break;
-				case 210 :
-					m_TransInType = 214;
+				case MX_PATH_DOWN_RIGHT_CORNER :
+					m_TransInType = MX_PATH_UP_LEFT_CORNER;
 					break;
-				case 211 :
-					m_TransInType = 207;
+				case MX_PATH_DOWN :
+					m_TransInType = MX_PATH_UP;
 					break;
-				case 212 :
-					m_TransInType = 208;
+				case MX_PATH_DOWN_LEFT_CORNER :
+					m_TransInType = MX_PATH_UP_RIGHT_CORNER;
 					break;
-				case 213 :
-					m_TransInType = 209;
+				case MX_PATH_LEFT :
+					m_TransInType = MX_PATH_RIGHT;
 					break;
-				case 214 :
-					m_TransInType = 210;
+				case MX_PATH_UP_LEFT_CORNER :
+					m_TransInType = MX_PATH_DOWN_RIGHT_CORNER;
 					break;
 			}
 		}
@@ -289,8 +289,8 @@ public class JMxGraphic extends JMxMedia
 	
 	public boolean IsPathEnabled (int nTransitionType)
 	{
-		if (nTransitionType < 207 ||
-			 nTransitionType > 214)
+		if (nTransitionType < MX_PATH_UP ||
+			 nTransitionType > MX_PATH_UP_LEFT_CORNER)
 			return false;
 
 		return true;
@@ -423,8 +423,8 @@ public class JMxGraphic extends JMxMedia
 	 */
 	public void GetNextScrollOffset ()
 	{
-		if (m_TransInType == 300 ||
-			 m_TransInType == 301) {
+		if (m_TransInType == MX_SCROLL_UP ||
+			 m_TransInType == MX_SCROLL_DOWN) {
 			if (m_ScrollOffset + MAX_SCROLL_DELTA > m_PlaybackRect.height) {
 				m_ScrollOffset = m_ScrollOffset + MAX_SCROLL_DELTA -
 										m_PlaybackRect.height;
@@ -456,11 +456,11 @@ public class JMxGraphic extends JMxMedia
 			m_TransDisabled = false;
 
 		if (pTransition != null) {
-			int nTotalTrans = 15;
-			if (m_TransInLength == 15)
-				nTotalTrans = 10;
-			else if (m_TransInLength == 45)
-				nTotalTrans = 15;
+			int nTotalTrans = MX_TRANS_FRAMES_MEDIUM;
+			if (m_TransInLength == MX_TRANS_RATE_FAST)
+				nTotalTrans = MX_TRANS_FRAMES_FAST;
+			else if (m_TransInLength == MX_TRANS_RATE_SLOW)
+				nTotalTrans = MX_TRANS_FRAMES_SLOW;
 
 			pTransition.PlayIn(m_Player,this,nTotalTrans,grpPath,grp);
 			Refresh (grp);

@@ -42,8 +42,8 @@ public class JMxSlideTransition extends JMxCopyTransition
         //
         // Compute the per-frame deltas; some transition types
         // keep their delta for one of the directions unchanged.
-        if (m_TransType != 217 &&
-                m_TransType != 218)
+        if (m_TransType != JMxMedia.MX_TRANS_SLIDE_UP &&
+                m_TransType != JMxMedia.MX_TRANS_SLIDE_DOWN)
         {
             // Integer division, so width 95 over 10 frames gives 9. m_Frames must not be 0.
             m_DeltaX = m_PlayRect.width / m_Frames;
@@ -55,8 +55,8 @@ public class JMxSlideTransition extends JMxCopyTransition
             m_DeltaX = 1;
         }
 
-        if (m_TransType != 216 &&
-                m_TransType != 215)
+        if (m_TransType != JMxMedia.MX_TRANS_SLIDE_LEFT &&
+                m_TransType != JMxMedia.MX_TRANS_SLIDE_RIGHT)
         {
             m_DeltaY = m_PlayRect.height / m_Frames;
         }
@@ -91,9 +91,9 @@ public class JMxSlideTransition extends JMxCopyTransition
         {
             // Types 215, 220 and 222 slide toward positive x when running forward; the other types
             // slide the opposite way, and reverse flips the sign.
-            if ((m_TransType == 215) ||
-                (m_TransType == 220) ||
-                (m_TransType == 222))
+            if ((m_TransType == JMxMedia.MX_TRANS_SLIDE_RIGHT) ||
+                (m_TransType == JMxMedia.MX_TRANS_SLIDE_UP_RIGHT) ||
+                (m_TransType == JMxMedia.MX_TRANS_SLIDE_DOWN_RIGHT))
             {
                 m_DestX = reverse ? -m_OffX : m_OffX;
             }
@@ -106,9 +106,9 @@ public class JMxSlideTransition extends JMxCopyTransition
         {
             // Types 218, 222 and 221 slide toward positive y when running forward; the other types
             // slide the opposite way, and reverse flips the sign.
-            if ((m_TransType == 218) ||
-                (m_TransType == 222) ||
-                (m_TransType == 221))
+            if ((m_TransType == JMxMedia.MX_TRANS_SLIDE_DOWN) ||
+                (m_TransType == JMxMedia.MX_TRANS_SLIDE_DOWN_RIGHT) ||
+                (m_TransType == JMxMedia.MX_TRANS_SLIDE_DOWN_LEFT))
             {
                 m_DestY = reverse ? -m_OffY : m_OffY;
             }

@@ -35,16 +35,16 @@ public class JMxText extends JMxGraphic
         int dy = 0;
 
         //  Vertical scrolling
-        if ((m_TransInType == 300) ||
-            (m_TransInType == 301))
+        if ((m_TransInType == MX_SCROLL_UP) ||
+            (m_TransInType == MX_SCROLL_DOWN))
         {
             // The image is drawn twice to wrap around. For type 300 with source height 200, offset
             // 50 and r1.y 10, the first copy is drawn at y -40 and the second at 10 + 150 = 160.
             // The second copy is drawn only if 160 lies inside the area.
-            y1 = (m_TransInType == 300) ?
+            y1 = (m_TransInType == MX_SCROLL_UP) ?
                 offset :
                 m_SrcHeight - offset;
-            y2 = (m_TransInType == 300) ?
+            y2 = (m_TransInType == MX_SCROLL_UP) ?
                 m_SrcHeight - offset :
                 offset;
 
@@ -86,10 +86,10 @@ public class JMxText extends JMxGraphic
         {
             // Any type other than 300 or 301 comes here; 302 scrolls one way and every other type
             // scrolls the other way.
-            x1 = (m_TransInType == 302) ?
+            x1 = (m_TransInType == MX_SCROLL_LEFT) ?
                 offset :
                 m_SrcWidth - offset;
-            x2 = (m_TransInType == 302) ?
+            x2 = (m_TransInType == MX_SCROLL_LEFT) ?
                 m_SrcWidth - offset :
                 offset;
 
@@ -156,14 +156,14 @@ public class JMxText extends JMxGraphic
     		destRect.height = m_PlaybackRect.height;
     		destRect.width = m_PlaybackRect.width;
     		
-    		if ((m_TransInType == 300) ||
-                (m_TransInType == 301))
+    		if ((m_TransInType == MX_SCROLL_UP) ||
+                (m_TransInType == MX_SCROLL_DOWN))
     		{	
     			// -1 marks the scrolling dimension.
     			destRect.height = -1;
     		}
-    		else if ((m_TransInType == 302) ||
-                	(m_TransInType == 303))
+    		else if ((m_TransInType == MX_SCROLL_LEFT) ||
+                	(m_TransInType == MX_SCROLL_RIGHT))
     		{	
     				destRect.width= -1;
     		}
@@ -355,12 +355,12 @@ public class JMxText extends JMxGraphic
     	Point       aPoint = new Point(mousePoint.x, mousePoint.y);
     	
         //Vertical scrolling
-        if ((m_TransInType == 300) ||
-            (m_TransInType == 301))
+        if ((m_TransInType == MX_SCROLL_UP) ||
+            (m_TransInType == MX_SCROLL_DOWN))
         {
             // For type 300 with source height 200 and last offset 50, y 170 becomes 220, which
             // wraps to 20. For type 301 the shift is 150 instead.
-            aPoint.y += (m_TransInType == 300) ?
+            aPoint.y += (m_TransInType == MX_SCROLL_UP) ?
                 m_LastScrollOffset :
                  m_SrcHeight - m_LastScrollOffset;
             if (aPoint.y >= m_SrcHeight)
@@ -372,7 +372,7 @@ public class JMxText extends JMxGraphic
         else
         {
             aPoint.x += 
-                (m_TransInType == 302) ?
+                (m_TransInType == MX_SCROLL_LEFT) ?
                 m_LastScrollOffset :
                 m_SrcWidth - m_LastScrollOffset;
             if (aPoint.x >= m_SrcWidth)
@@ -494,11 +494,11 @@ public class JMxText extends JMxGraphic
     {
         // calulate the next scroll offset.
         
-        if ((m_TransInType == 300) ||
-            (m_TransInType == 301))
+        if ((m_TransInType == MX_SCROLL_UP) ||
+            (m_TransInType == MX_SCROLL_DOWN))
         {
             //  Vertical scrolling
-            m_ScrollOffset += 10;
+            m_ScrollOffset += MAX_SCROLL_DELTA;
 
             // Steps 10 pixels per call and wraps. With height 200, offset 195 becomes 205, then 5.
             if (m_ScrollOffset >= m_SrcHeight)
@@ -509,7 +509,7 @@ public class JMxText extends JMxGraphic
         else
         {
             //  Horizontal scroll (left or right)
-            m_ScrollOffset += 10;
+            m_ScrollOffset += MAX_SCROLL_DELTA;
 
             if (m_ScrollOffset >= m_SrcWidth)
             {
