@@ -796,7 +796,7 @@ void InitGifTbl(int _ClrBits)
     switch (retCode) {
       case AL_FILE_OK: 
 
-        m_OwnerMItem.m_Status = 8;
+        m_OwnerMItem.m_Status = MX_MEDIA_COMPLETE;
 
         if (m_AnimList.isEmpty() == false) {
           JMxAnimImg tmpAni = (JMxAnimImg) m_AnimList.elementAt(0);
@@ -807,19 +807,19 @@ void InitGifTbl(int _ClrBits)
       case AL_FILE_UNSUPPORT_FORMAT:
         // unsupport file format
         System.out.println(m_Filename + " file format is not supported.");
-        m_OwnerMItem.m_Status = 4;
+        m_OwnerMItem.m_Status = MX_MEDIA_ERRORED;
         break;
       case AL_FILE_CORRUPT:
         // corrupt file
         System.out.println(m_Filename + " is corrupted.");
-        m_OwnerMItem.m_Status = 4;
+        m_OwnerMItem.m_Status = MX_MEDIA_ERRORED;
         break;
       default:
         // net error
         System.out.println(
           "Network problem while downloading file " + m_Filename);
 
-        m_OwnerMItem.m_Status = 2;
+        m_OwnerMItem.m_Status = MX_MEDIA_ABORTED;
         break;
     }
 

@@ -137,7 +137,7 @@ public class JMxApplet extends Applet implements JMxAsyncReadOwner
 	 */
 	public void destroy()
 	{
-		JMxLog.Log(4,"JMxApplet destroy\n");
+		JMxLog.Log(JMxLog.MX_LOG_INFO,"JMxApplet destroy\n");
 		if (m_LoadStatus == JMxAsyncReadOwner.MX_LOAD_COMPLETED)
 			m_Player.Quit();
 
@@ -371,7 +371,7 @@ public class JMxApplet extends Applet implements JMxAsyncReadOwner
 			// With no file no reader is created and the status never becomes COMPLETED, so the
 			// player never plays.
 			m_ErrorMsg = "No MCP file to play.";
-			JMxLog.Log(3, m_ErrorMsg);
+			JMxLog.Log(JMxLog.MX_LOG_WARNING, m_ErrorMsg);
 			showStatus(m_ErrorMsg);
 			m_LoadStatus = JMxAsyncReadOwner.MX_LOAD_EMPTY_CONTENT;
 			return;
@@ -388,7 +388,7 @@ public class JMxApplet extends Applet implements JMxAsyncReadOwner
 		catch(MalformedURLException e)
 		{
 			m_ErrorMsg = "Invalid filename: " + m_Filename;
-			JMxLog.Log(3,"JMxApplet init -- malformed URL\n" + e.toString());
+			JMxLog.Log(JMxLog.MX_LOG_WARNING,"JMxApplet init -- malformed URL\n" + e.toString());
 			showStatus(m_ErrorMsg);
 			m_LoadStatus = JMxAsyncReadOwner.MX_LOAD_BADURL;
 			return;

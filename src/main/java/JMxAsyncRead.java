@@ -77,7 +77,7 @@ public class JMxAsyncRead implements Runnable
 
 		if (platform.equals("JMPLAYER") == false)
 		{
-			JMxLog.Log(3,"JMxAsyncRead::run -- invalid file format\n");
+			JMxLog.Log(JMxLog.MX_LOG_WARNING,"JMxAsyncRead::run -- invalid file format\n");
 			in_stream.close();
 			return false;
 		}
@@ -94,7 +94,7 @@ public class JMxAsyncRead implements Runnable
 		
 		if (num_scene == 0)
 		{
-			JMxLog.Log(3,"JMxAsyncRead::run -- invalid file format\n");
+			JMxLog.Log(JMxLog.MX_LOG_WARNING,"JMxAsyncRead::run -- invalid file format\n");
 			in_stream.close();
 			return false;
 		}
@@ -104,7 +104,7 @@ public class JMxAsyncRead implements Runnable
 		{
 			// Thread.interrupted clears the flag, so each check sees only interrupts since the
 			// previous one.
-			JMxLog.Log(3,"JMxAsyncRead::readHeader -- interrupted\n");
+			JMxLog.Log(JMxLog.MX_LOG_WARNING,"JMxAsyncRead::readHeader -- interrupted\n");
 			in_stream.close();
 			return false;
 		}
@@ -209,7 +209,7 @@ public class JMxAsyncRead implements Runnable
 		//Another level interruption check
 		if (Thread.interrupted() == true)
 		{
-			JMxLog.Log(3,"JMxAsyncRead::readOptions -- interrupted\n");
+			JMxLog.Log(JMxLog.MX_LOG_WARNING,"JMxAsyncRead::readOptions -- interrupted\n");
 			in_stream.close();
 			return false;
 		}
@@ -278,7 +278,7 @@ public class JMxAsyncRead implements Runnable
 					{
 						// An interrupt here ends without calling ReadComplete; stop() has already
 						// reset the owner's status.
-						JMxLog.Log(3,"JMxAsyncRead::run -- interrupted\n");
+						JMxLog.Log(JMxLog.MX_LOG_WARNING,"JMxAsyncRead::run -- interrupted\n");
 						in_data_stream.close();
 						return;
 					}
@@ -296,11 +296,11 @@ public class JMxAsyncRead implements Runnable
 				//m_player is the parent of media_list
 				m_Owner.ReadComplete(m_Filename, JMxAsyncReadOwner.MX_LOAD_COMPLETED);
 			} else {
-				JMxLog.Log(3,"JMxAsyncRead::run -- No Content available" + m_URL.toString());
+				JMxLog.Log(JMxLog.MX_LOG_WARNING,"JMxAsyncRead::run -- No Content available" + m_URL.toString());
 				m_Owner.ReadComplete(m_Filename, JMxAsyncReadOwner.MX_LOAD_EMPTY_CONTENT);
 			}
 		}catch (IOException e) {
-			JMxLog.Log(3,"JMxAsyncRead::run -- catch IO exception\n " + e.toString());
+			JMxLog.Log(JMxLog.MX_LOG_WARNING,"JMxAsyncRead::run -- catch IO exception\n " + e.toString());
 			m_Owner.ReadComplete(m_Filename, JMxAsyncReadOwner.MX_LOAD_FAILED);
 		}
 	}

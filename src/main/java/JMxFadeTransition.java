@@ -190,7 +190,7 @@ public class JMxFadeTransition extends JMxTransition {
       grabber = null;
     }
     catch(InterruptedException e1){
-      JMxLog.Log(1, "Fail to grab pixel during fade transition. ");
+      JMxLog.Log(JMxLog.MX_LOG_SEVER, "Fail to grab pixel during fade transition. ");
       grabber = null;
       m_pixels = null;
       m_pixelsClone = null;

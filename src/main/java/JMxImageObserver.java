@@ -80,7 +80,7 @@ class JMxImageObserver extends JMxMediaObserver
 		if ( m_Notify )
 		{
 			Event event = new Event( this, 
-								 		   98987, 
+								 		   JMxEventQ.MX_EVT_ONE_DONE, 
 								 		   m_OwnerMItem );
 			m_Player.m_EventQ.Send( event );
 		}

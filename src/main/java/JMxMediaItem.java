@@ -6,7 +6,7 @@ class JMxMediaItem implements JMxLoadStatus
 {
 	public Object			m_MediaObject;	//this can be null. 
 	public JMxMediaObserver m_Observer;	
-	public int				m_Status = 1;
+	public int				m_Status = MX_MEDIA_LOADING;
 	public boolean			m_FirstFrame;
 
 	public Vector			m_GifList;
@@ -16,19 +16,19 @@ class JMxMediaItem implements JMxLoadStatus
 	{
 		m_Status = status;
 		// loading has finished, the observer is no longer needed
-		if(m_Status == 4 || m_Status == 2)
+		if(m_Status == MX_MEDIA_ERRORED || m_Status == MX_MEDIA_ABORTED)
 			m_Observer = null;
 	}
 
 	public synchronized  int GetStatus()
 	{
-		if((m_Status & 0xe) == 0)
+		if((m_Status & MX_MEDIA_DONE) == 0)
 		{
 			//check status
 			if(m_Observer != null)
 				m_Observer.CheckStatus();
 			else
-				JMxLog.Log(1, "JMxMediaItem getStatus: status is loading but obsvr is null");
+				JMxLog.Log(JMxLog.MX_LOG_SEVER, "JMxMediaItem getStatus: status is loading but obsvr is null");
 		}
 
 		return m_Status;
@@ -52,7 +52,7 @@ class JMxMediaItem implements JMxLoadStatus
 			return;
 
 		if( m_MediaObject != null &&
-			m_Status == 8)
+			m_Status == MX_MEDIA_COMPLETE)
 		{
 			m_MediaObject = m_Observer.AdjustImage((Image)m_MediaObject);
 		}

@@ -25,7 +25,7 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 	 */
 	JMxPlayer	m_Player;
 	/**
-	 * what is the media Load Manager currently doing? (1 load, 2 suspend, 4 kill)
+	 * what is the media Load Manager currently doing? (MX_LOAD, MX_PAUSE or MX_QUIT)
 	 */
 	int			m_LoadAction;
 	/**
@@ -51,14 +51,14 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 	 public int GetLoadStatus() {
         // Each list is set to null once its media has finished loading, so a null list means that
         // kind of media is done. For example, when both lists are null the result is 3.
-        int state = 0;
+        int state = MX_NONE_DONE;
         
         if (null == this.m_ImageList) {
-            state |= 1;
+            state |= MX_IMAGE_DONE;
         }
 
         if (null == this.m_AnimObList) {
-            state |= 2;
+            state |= MX_ANIM_DONE;
         }
         
         return state;
@@ -70,7 +70,7 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 	protected synchronized boolean ShouldExit()
 	{
 		// block while suspended
-		if (m_LoadAction == 2)
+		if (m_LoadAction == MX_PAUSE)
 		{
 			// Blocks until StartLoading, Resume or Stop calls notifyAll. The kill check below runs
 			// after waking, so a Stop issued during a suspend ends loading.
@@ -83,7 +83,7 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 				e.printStackTrace();
 			}
 		}
-		if (m_LoadAction == 4)
+		if (m_LoadAction == MX_QUIT)
 			return true;
 		return false;
 	}
@@ -93,7 +93,7 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 		// The clip is requested at once, relative to the player's default path. It is never
 		// queued, so sounds do not count toward any wait count.
 		anAudioClip = m_Player.m_Owner.getAudioClip(m_Player.m_urlDefaultPath, soundName);
-		return new JMxMediaItem(anAudioClip, 8);
+		return new JMxMediaItem(anAudioClip, MX_MEDIA_COMPLETE);
 	}
 	
 	/**
@@ -101,7 +101,7 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 	 */
 	public synchronized void Suspend()
 	{
-		m_LoadAction = 2;
+		m_LoadAction = MX_PAUSE;
 	}
 	
 	
@@ -120,14 +120,14 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 		if (m_LoadThread == null)
 		{
 			m_LoadThread = new Thread(this, "MX loading media thread");
-			m_LoadAction = 1;
+			m_LoadAction = MX_LOAD;
 			m_LoadThread.start();			
 		}
 		else
 		{
-			if (m_LoadAction == 2)
+			if (m_LoadAction == MX_PAUSE)
 			{
-				m_LoadAction = 1;
+				m_LoadAction = MX_LOAD;
 			}
 			notifyAll();
 		}
@@ -140,7 +140,7 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 	{
 		// The kill state is set before notifyAll, so a thread woken inside ShouldExit returns
 		// true.
-		m_LoadAction = 4;
+		m_LoadAction = MX_QUIT;
 		if (IsAlive())
 		{
 			notifyAll();
@@ -222,9 +222,9 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 	public synchronized void Resume()
 	{
 		// Has an effect only while suspended. A killed loader is not revived here.
-		if (m_LoadAction == 2)
+		if (m_LoadAction == MX_PAUSE)
 		{
-			m_LoadAction = 1;
+			m_LoadAction = MX_LOAD;
 			if (IsAlive())
 			{
 				notifyAll();
@@ -304,7 +304,7 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 	            anAnimGifObsv.LoadNow();
 	        }
 	        // animated GIFs loaded
-	        Event   anEvent = new Event(this,98986,null);
+	        Event   anEvent = new Event(this,JMxEventQ.MX_EVT_ANIM_DONE,null);
 			m_Player.m_EventQ.Send(anEvent);
             m_AnimObList.RemoveAll();
             m_AnimObList = null;
@@ -336,12 +336,12 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 			{
 				// While suspended the event is not sent and the list is kept, so Resume completes
 				// it.
-				if (m_LoadAction != 2 )
+				if (m_LoadAction != MX_PAUSE )
 				{
 					m_ImageList.RemoveAll();
 					m_ImageList = null;
 					// all media loaded
-					Event	anEvent = new Event(this,98988,null);
+					Event	anEvent = new Event(this,JMxEventQ.MX_EVT_IMAGE_DONE,null);
 					m_Player.m_EventQ.Send(anEvent);
 					//Indication of files being fully loaded, raise the play thread's priority.
 	    			try
@@ -362,10 +362,10 @@ public class JMxMediaLoader implements Runnable, JMxLoadStatus {
 				if ((m_FirstFrameWaitCnt == 0))
 				{
 					//note if we are suspended and we get to zero, don't throw the event
-					if (m_LoadAction != 2 )
+					if (m_LoadAction != MX_PAUSE )
 					{
 						// first frames loaded
-						Event	anEvent = new Event(this,98989,null);
+						Event	anEvent = new Event(this,JMxEventQ.MX_EVT_FIRSTIMAGE_DONE,null);
 						m_Player.m_EventQ.Send(anEvent);	
 						//only do this once
 						m_FirstFrameWaitCnt = -1;
