@@ -45,7 +45,7 @@ public class JMxAnimGif extends JMxImage {
   }
 
   public void Stop(
-    Image _Scr, JObList _BTList, Graphics _ParentG, Graphics _ParentDBG
+    Image _Scr, JObList _TopList, Graphics _ParentG, Graphics _ParentDBG
     )
   {  
     Stop();

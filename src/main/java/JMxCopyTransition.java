@@ -24,7 +24,7 @@ class JMxCopyTransition extends JMxTransition
 	/**
 	 * Estimated the next position to move to 
 	 */
-	public void GetNextOffset(boolean PICin)
+	public void GetNextOffset(boolean inTrans)
 	{
 	}
 
@@ -32,7 +32,7 @@ class JMxCopyTransition extends JMxTransition
 	 * The three empty hooks are for subclasses: InitDelta sets the per-step deltas, GetNextOffset
 	 * and GetNextDest move and resize the destination after each frame.
 	 */
-	public void InitDelta(boolean PICin)
+	public void InitDelta(boolean inTrans)
 	{	
 	}
 
@@ -44,20 +44,20 @@ class JMxCopyTransition extends JMxTransition
 	 *	@param player       pointer to JMxPlay
 	 *  @param OutImage     outbound image
 	 *	@param listOverTop	list of over top media
-	 *	@param box          box information for pass in	
+	 *	@param graphic      the graphic in transition
      *  @param steps        number of steps uses for delta compuration
      *	@param dispG        JMxPlayer's graphics view
 	 *	@param doubleG      off screen graphics view
 	 ********************************************************************/
 	public boolean PlayOut(JMxPlayer player, Image OutImage, JObList listOverTop, 
-						   JMxGraphic box, int steps, 
+						   JMxGraphic graphic, int steps, 
 						   Graphics dispG, Graphics doubleG)
 	{
 		long	lastTime;
 		
 		// Init creates a fresh copy image on every call, and it is disposed at the end, so each
 		// play needs its own Init.
-		Init(player, box, steps, false);
+		Init(player, graphic, steps, false);
 
 		lastTime = 0;
 		// Each step lasts at least m_nDelay ms counted from its start, so drawing time is
@@ -105,12 +105,12 @@ class JMxCopyTransition extends JMxTransition
 	 * parameters
 	 ********************************************************************
 	 *	@param player       pointer to JMxPlay
-	 *	@param box          box information for pass in	
+	 *	@param graphic      the graphic in transition
 	 *  @param steps        number of steps uses for delta compuration
 	 *	@param dispG        JMxPlayer's graphics view
 	 *	@param doubleG      off screen graphics view
 	 ********************************************************************/
-	public boolean PlayIn(JMxPlayer player, JMxGraphic box,  
+	public boolean PlayIn(JMxPlayer player, JMxGraphic graphic,  
 						  int steps, Graphics dispG, Graphics doubleG)
 	{
 		long	lastTime;
@@ -118,7 +118,7 @@ class JMxCopyTransition extends JMxTransition
 		// stays visible where not covered; a transparent one restores the background every step.
 		boolean Fill = true;
 
-		Init(player, box, steps, true);
+		Init(player, graphic, steps, true);
 
 		lastTime = 0;
 
@@ -173,7 +173,7 @@ class JMxCopyTransition extends JMxTransition
 	/**
 	 * for zoomming
 	 */
-	public void  GetNextDest(boolean PICin)
+	public void  GetNextDest(boolean inTrans)
 	{
 	}
 
@@ -184,14 +184,14 @@ class JMxCopyTransition extends JMxTransition
 	 * parameters
 	 ********************************************************************
 	 *	@param player       pointer to JMxPlay
-	 *	@param box          box information for pass in	
+	 *	@param graphic      the graphic in transition
 	 *  @param steps        number of steps uses for delta compuration
-	 *	@param PICin        true when playing in, false when playing out
+	 *	@param inTrans      true when playing in, false when playing out
 	 ********************************************************************/
-	protected boolean Init(JMxPlayer player, JMxGraphic box, int steps, boolean PICin)
+	protected boolean Init(JMxPlayer player, JMxGraphic graphic, int steps, boolean inTrans)
 	{
 		//Call JMxTransition init first
-		super.Init(player, box,  steps,  PICin);
+		super.Init(player, graphic,  steps,  inTrans);
 
 		//Second create the copy image and offscreen graphics
 		m_CopyImage = player.createImage(m_PlayRect.width, m_PlayRect.height);
@@ -199,7 +199,7 @@ class JMxCopyTransition extends JMxTransition
 		// run first.
 		m_CopyG		= m_CopyImage.getGraphics();
 
-		InitDelta(PICin);
+		InitDelta(inTrans);
 
  		return true;
 	}

@@ -113,7 +113,7 @@ public class JMxGraphic extends JMxMedia
 	 * The out transition's frame count follows m_TransInLength: 15 gives 10 frames, 45 gives 15,
 	 * and anything else gives 15.
 	 */
-	public void Stop (Image image, JObList topItemList, Graphics grp, Graphics path)
+	public void Stop (Image image, JObList topItemList, Graphics grp, Graphics grpOff)
 	{
 		JMxTransition pTransition = CreateTransitionObj(m_TransOutType);
 
@@ -126,7 +126,7 @@ public class JMxGraphic extends JMxMedia
 				nTotalTrans = MX_TRANS_FRAMES_SLOW;
 			}
 
-			pTransition.PlayOut(m_Player,image,topItemList,this,nTotalTrans,grp,path);
+			pTransition.PlayOut(m_Player,image,topItemList,this,nTotalTrans,grp,grpOff);
 			pTransition = null;
 		}
 		else if (IsPathEnabled (m_TransOutType)) {
@@ -442,7 +442,7 @@ public class JMxGraphic extends JMxMedia
 		}
 	}
 
-	public boolean Play (Graphics grpPath, Graphics grp)
+	public boolean Play (Graphics grpPath, Graphics grpOff)
 	{
 		boolean bPathTrans = false;
 		JMxTransition pTransition = null;
@@ -462,20 +462,20 @@ public class JMxGraphic extends JMxMedia
 			else if (m_TransInLength == MX_TRANS_RATE_SLOW)
 				nTotalTrans = MX_TRANS_FRAMES_SLOW;
 
-			pTransition.PlayIn(m_Player,this,nTotalTrans,grpPath,grp);
-			Refresh (grp);
+			pTransition.PlayIn(m_Player,this,nTotalTrans,grpPath,grpOff);
+			Refresh (grpOff);
 			pTransition = null;
 		}
 		else if (IsScrollable ()) {
 			// While a rollover image is shown, scrolling pauses and the offset does not advance.
 			if (m_MouseEffectOn && m_RolloverImageObject != null) {
-				Refresh (grp);
+				Refresh (grpOff);
 				return true;
 			}
 			// Saved so Refresh redraws this same frame.
 			m_LastScrollOffset = m_ScrollOffset;
 			Rectangle rc = m_Player.bounds();
-			Graphics pGrp = grp.create(0, 0, rc.width, rc.height);
+			Graphics pGrp = grpOff.create(0, 0, rc.width, rc.height);
 			PerformScroll (pGrp, (Image)m_MediaItem.m_MediaObject, m_ScrollOffset,
 							m_PlaybackRect, m_PlaybackRect);
 			pGrp.dispose();
@@ -487,10 +487,10 @@ public class JMxGraphic extends JMxMedia
 			Point ptEnd = new Point(m_PlaybackRect.x, m_PlaybackRect.y);
 
 			PlayPath (grpPath, m_Player.m_OffScrImage, ptStart, ptEnd);
-			Refresh (grp);
+			Refresh (grpOff);
 		}
 		else
-			Refresh (grp);
+			Refresh (grpOff);
 			
 		return true;
 	}

@@ -19,13 +19,13 @@ public class JMxImage extends JMxGraphic
 
 		/**
 		 * Returns true whenever pt is inside the playback rect, even with no rollover or hot spot.
-		 * x.m_Value is set to 1 only when an effect exists.
+		 * pEffectType.m_Value is set to 1 only when an effect exists.
 		 */
-		public boolean  HasMouseEffect(JMxLong x,Point pt) {
+		public boolean  HasMouseEffect(JMxLong pEffectType,Point pt) {
 				if ( m_PlaybackRect.inside(pt.x,pt.y)) {
 						if ( m_RolloverType != ROLLOVER_NONE || HasHotSpot() ) {
 							m_MouseEffectOn = true;
-							x.m_Value = 1L;
+							pEffectType.m_Value = 1L;
 						}
 						return true;
 				}

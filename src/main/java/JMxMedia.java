@@ -280,7 +280,7 @@ public class JMxMedia
 	public void Stop()
 	{
 	}
-	public void Stop(Image offImg, JObList offRect, Graphics gOff, Graphics g)
+	public void Stop(Image offImg, JObList topItemList, Graphics g, Graphics gOff)
 	{
 	}
 
@@ -424,7 +424,7 @@ public class JMxMedia
 		String	rolloverImageLiteName = "", rolloverSoundLiteName = "";
 		int[]	enabled = null;
 		boolean bHotspot = false;
-		boolean bLoop = false;
+		boolean bScratch = false;
 		
 		JMxRectArray[]	logicRectArray = null;
 
@@ -508,9 +508,9 @@ public class JMxMedia
 				break;	
 			case MDT_SCRATCH:
 				if(inStream.readInt(size) == 0)
-					bLoop = false;
+					bScratch = false;
 				else
-					bLoop = true;
+					bScratch = true;
 				break;
 			case MDT_MEDIA_ETERNAL:
 				if(inStream.readInt(size) == 1)
@@ -595,12 +595,12 @@ public class JMxMedia
 			}
 			
 			dataSize -= size;
-			if(bLoop == true)
+			if(bScratch == true)
 				break;
 		}
 		
 		// a scratch record aborts loading; the rest of the block is skipped
-		if(bLoop == true){
+		if(bScratch == true){
 			inStream.skipBytes(dataSize);
 			return null;
 		}
@@ -662,7 +662,7 @@ public class JMxMedia
 		return medRet;
 	}
 
-	public boolean HasMouseEffect(JMxLong indices, Point mousePnt)
+	public boolean HasMouseEffect(JMxLong pEffectType, Point mousePnt)
 	{
 		return false;
 	}

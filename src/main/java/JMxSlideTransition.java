@@ -1,13 +1,13 @@
 public class JMxSlideTransition extends JMxCopyTransition
 {
     /**
-     * Forward, the offset grows by one delta per frame and is capped at the play rect size. In
-     * reverse it shrinks and is floored at 0. For example, width 100 with delta 10 gives 10, 20,
+     * Playing out, the offset grows by one delta per frame and is capped at the play rect size.
+     * Playing in it shrinks and is floored at 0. For example, width 100 with delta 10 gives 10, 20,
      * …, 100.
      */
-    public void GetNextOffset(boolean reverse)
+    public void GetNextOffset(boolean inTrans)
     {
-        if (reverse)
+        if (inTrans)
         {
             m_OffX -= m_DeltaX;
             m_OffY -= m_DeltaY;
@@ -37,7 +37,7 @@ public class JMxSlideTransition extends JMxCopyTransition
     }
 
     
-    public void InitDelta(boolean reverse)
+    public void InitDelta(boolean inTrans)
     {
         //
         // Compute the per-frame deltas; some transition types
@@ -65,9 +65,9 @@ public class JMxSlideTransition extends JMxCopyTransition
             m_DeltaY = 1;
         }
 
-        if (reverse)
+        if (inTrans)
         {
-            // Reverse starts one step short of the full size and moves back toward 0.
+            // Playing in starts one step short of the full size and moves back toward 0.
             m_OffX = m_PlayRect.width - m_DeltaX;   // so that we start with the dir rect at x,y=dir.w-deltaX,dir.h-deltaY.
             m_OffY = m_PlayRect.height - m_DeltaY;
         }
@@ -81,40 +81,40 @@ public class JMxSlideTransition extends JMxCopyTransition
         m_DestY = 0;
         m_DestW = m_PlayRect.width;
         m_DestH = m_PlayRect.height;
-        GetNextDest(reverse);
+        GetNextDest(inTrans);
     }
 
     
-    public void GetNextDest(boolean reverse)
+    public void GetNextDest(boolean inTrans)
     {
         if (m_DeltaX > 0)
         {
-            // Types 215, 220 and 222 slide toward positive x when running forward; the other types
-            // slide the opposite way, and reverse flips the sign.
+            // Types 215, 220 and 222 slide toward positive x when playing out; the other types
+            // slide the opposite way, and playing in flips the sign.
             if ((m_TransType == JMxMedia.MX_TRANS_SLIDE_RIGHT) ||
                 (m_TransType == JMxMedia.MX_TRANS_SLIDE_UP_RIGHT) ||
                 (m_TransType == JMxMedia.MX_TRANS_SLIDE_DOWN_RIGHT))
             {
-                m_DestX = reverse ? -m_OffX : m_OffX;
+                m_DestX = inTrans ? -m_OffX : m_OffX;
             }
             else
             {
-                m_DestX = reverse ? m_OffX :  -m_OffX;
+                m_DestX = inTrans ? m_OffX :  -m_OffX;
             }
         }
         if (m_DeltaY > 0)
         {
-            // Types 218, 222 and 221 slide toward positive y when running forward; the other types
-            // slide the opposite way, and reverse flips the sign.
+            // Types 218, 222 and 221 slide toward positive y when playing out; the other types
+            // slide the opposite way, and playing in flips the sign.
             if ((m_TransType == JMxMedia.MX_TRANS_SLIDE_DOWN) ||
                 (m_TransType == JMxMedia.MX_TRANS_SLIDE_DOWN_RIGHT) ||
                 (m_TransType == JMxMedia.MX_TRANS_SLIDE_DOWN_LEFT))
             {
-                m_DestY = reverse ? -m_OffY : m_OffY;
+                m_DestY = inTrans ? -m_OffY : m_OffY;
             }
             else
             {
-                m_DestY = reverse ? m_OffY : -m_OffY;
+                m_DestY = inTrans ? m_OffY : -m_OffY;
             }
         }
     }

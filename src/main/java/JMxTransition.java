@@ -46,13 +46,13 @@ public abstract class JMxTransition
 							     JObList	aPlayList,
 							     JMxGraphic		playGraph,							     
 							     int			frames,
-								 Graphics		keGraph,
+								 Graphics		dispG,
 							     Graphics       fxGraphics);
 	
 	public abstract boolean PlayIn(JMxPlayer   anMXPlayer,
 								 JMxGraphic		playGraph,							     
 							     int			frames,
-								 Graphics		keGraph,
+								 Graphics		dispG,
 							     Graphics       fxGraphics);	
     
 }

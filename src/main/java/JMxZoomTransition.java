@@ -6,11 +6,11 @@ public class JMxZoomTransition extends JMxCopyTransition {
      * Simple zoom does 'nxn' slide out offset.
      * allows for 'zoom-out' as well.
      *
-     * @param    bDirection true is 'next' transition, false is 'previous'
+     * @param    inTrans true when playing in, false when playing out
      */
-    public void GetNextOffset(boolean bDirection)
+    public void GetNextOffset(boolean inTrans)
     {
-	if (bDirection)
+	if (inTrans)
 	{
 	    m_DestW += m_DeltaX;
 	    m_DestH += m_DeltaY;
@@ -34,9 +34,9 @@ public class JMxZoomTransition extends JMxCopyTransition {
     /**
      * compute zoom deltas, falls back to 2x2 deltas when the frame count is too large.
      *
-     * @param    bDirection     Input Parameter - direction for reverse transitions
+     * @param    inTrans     Input Parameter - true when playing in, false when playing out
      */
-    public void InitDelta(boolean bDirection)
+    public void InitDelta(boolean inTrans)
     {
 	// compute delta between big and small.
 	m_centerX = m_PlayRect.width / 2;
@@ -51,7 +51,7 @@ public class JMxZoomTransition extends JMxCopyTransition {
 	m_DeltaY = m_PlayRect.height / m_Frames;
 	if(m_DeltaY == 0)
 	    m_DeltaY = 2;
-	if(bDirection)
+	if(inTrans)
 	{
 	    m_DestW = m_DeltaX;
 	    m_DestH = m_DeltaY;
@@ -68,16 +68,16 @@ public class JMxZoomTransition extends JMxCopyTransition {
 	m_DestY = 0;
 
 	// compute the initial destination.
-	GetNextDest(bDirection);
+	GetNextDest(inTrans);
     }
     
     /**
      * simple zoom, just compute dest x, y set from our current side.
      * this sets the new destination x, y, from the current offsets.
      *
-     * @param     bDirection Input Parameter  -true for next transition, false for prev.
+     * @param     inTrans Input Parameter  -true when playing in, false when playing out
      */
-    public void GetNextDest(boolean bDirection)
+    public void GetNextDest(boolean inTrans)
     {
         // Centers the rect: with a width of 100 and m_OffX of 10, m_DestX is 50 - 10 = 40.
         m_DestX = m_centerX - m_OffX;
