@@ -67,13 +67,13 @@ class JMxAnimGifObsvr extends JMxMediaObserver {
     String _FileName, 
     int _Width, 
     int _Height, 
-    boolean _Sync,
-    boolean _Option,
-    int _Arg1,
-    int _Arg2) 
+    boolean _Transparent,
+    boolean _AdjustSourceRect,
+    int _AdjustWidth,
+    int _AdjustHeight) 
 	{
     
-	  super(_Player, _FileName, _Width, _Height, _Sync);
+	  super(_Player, _FileName, _Width, _Height, _Transparent);
 		m_x = -1;
 		m_y = 0;
 		m_yIncrement = 1;
@@ -413,7 +413,7 @@ class JMxAnimGifObsvr extends JMxMediaObserver {
     JMxDataInputStream _Din, 
     int _DisposalMethod, 
     int _TotalDelayTime, 
-    boolean _TransparecyFlag, 
+    boolean _TransparencyFlag, 
     boolean _UserInputFlag, 
     int _TransColor) 
     throws IOException
@@ -476,7 +476,7 @@ class JMxAnimGifObsvr extends JMxMediaObserver {
  				{
  					// the transparent index is made 100% transparent, not other
  					// entries of the same colour
- 					if (_TransparecyFlag && m_Pixel[i] == _TransColor) 
+ 					if (_TransparencyFlag && m_Pixel[i] == _TransColor) 
  						m_Pixel[i] = model.getRGB(m_Pixel[i]) & 0x00ffffff;
  					else
  						m_Pixel[i] = model.getRGB(m_Pixel[i]);
@@ -488,9 +488,9 @@ class JMxAnimGifObsvr extends JMxMediaObserver {
 	  // lay the m_Pixel on the prevous frame
 		m_NewFrame = new int[m_PlaySize];
 		
-    int tmp1, tmp2, tmp3;
+    int frameOff, pixelOff, alpha;
 
-    tmp1 = tmp2 = tmp3 = 0; 
+    frameOff = pixelOff = alpha = 0; 
 
     switch (_DisposalMethod)
 		{
@@ -509,15 +509,15 @@ class JMxAnimGifObsvr extends JMxMediaObserver {
 				{
 					for (x = 0; x < curWidth; x++)
 					{
-						tmp1 = (y + top) * m_PlayW + (x + left);
-						tmp2 = y * curWidth + x;
+						frameOff = (y + top) * m_PlayW + (x + left);
+						pixelOff = y * curWidth + x;
 					
-						if ((m_Pixel[tmp2] & 0xff000000) != 0) {
-							tmp3 = (m_NewFrame[tmp1] | m_Pixel[tmp2]) & 0xff000000;
-							m_NewFrame[tmp1] = (m_Pixel[tmp2] &0x00ffffff)|tmp3;
+						if ((m_Pixel[pixelOff] & 0xff000000) != 0) {
+							alpha = (m_NewFrame[frameOff] | m_Pixel[pixelOff]) & 0xff000000;
+							m_NewFrame[frameOff] = (m_Pixel[pixelOff] &0x00ffffff)|alpha;
 						}
 						if (_DisposalMethod == AL_BKG) {
-							m_PrevFrame[tmp1] = 0x00000000;
+							m_PrevFrame[frameOff] = 0x00000000;
 						}
 					}
 				} 
@@ -528,12 +528,12 @@ class JMxAnimGifObsvr extends JMxMediaObserver {
 				{
 					for (x = 0; x < curWidth; x++)
 					{
-						tmp1 = (y + top) * m_PlayW + (x + left);
-						tmp2 = y * curWidth + x;
+						frameOff = (y + top) * m_PlayW + (x + left);
+						pixelOff = y * curWidth + x;
 					
-						if ((m_Pixel[tmp2] & 0xff000000) != 0) {
-							tmp3 = (m_PrevFrame[tmp1] |m_Pixel[tmp2])&0xff000000;
-							m_PrevFrame[tmp1] = (m_Pixel[tmp2]&0x00ffffff)|tmp3;
+						if ((m_Pixel[pixelOff] & 0xff000000) != 0) {
+							alpha = (m_PrevFrame[frameOff] |m_Pixel[pixelOff])&0xff000000;
+							m_PrevFrame[frameOff] = (m_Pixel[pixelOff]&0x00ffffff)|alpha;
 						}
 					}
 				}
@@ -555,7 +555,7 @@ class JMxAnimGifObsvr extends JMxMediaObserver {
 
     // construct the anim img
     JMxAnimImg anigif = new JMxAnimImg(
-      _TotalDelayTime, _TransparecyFlag, _UserInputFlag, img);
+      _TotalDelayTime, _TransparencyFlag, _UserInputFlag, img);
 
 		// store the frame
 		m_AnimList.addElement(anigif);

@@ -17,7 +17,7 @@ public class JMxFadeTransition extends JMxTransition {
   protected int m_pixelsClone[]; 
 
   /** Number of pixels of the image */
-  protected int m_nTotalPics;
+  protected int m_nTotalPixels;
 
   /** The height of the image */
   protected int m_Height;
@@ -49,17 +49,17 @@ public class JMxFadeTransition extends JMxTransition {
     //construct static image
     int new_color;
     int new_alpha;
-    for ( int i = 0 ; i < m_nTotalPics ; i++ ){
+    for ( int i = 0 ; i < m_nTotalPixels ; i++ ){
       // Keeps the low 24 colour bits of the source pixel; only the top alpha byte is replaced.
-      new_alpha = ((m_pixels[i]) & 0xffffff);
+      new_color = ((m_pixels[i]) & 0xffffff);
       // A source pixel with alpha 0 stays fully transparent at every step. Any other pixel gets
       // the smaller of its own alpha and the frame alpha, so partly transparent pixels never
       // become more opaque than the source.
       if (( (m_pixels[i]) >> 24  & 0xff ) == 0 )
-        new_color = 0;
+        new_alpha = 0;
       else 
-        new_color = Math.min(( (m_pixels[i]) >> 24  &0x00ff) , alpha);
-      m_pixelsClone[i] = (new_color << 24  ) | new_alpha;
+        new_alpha = Math.min(( (m_pixels[i]) >> 24  &0x00ff) , alpha);
+      m_pixelsClone[i] = (new_alpha << 24  ) | new_color;
     }
     // The producer is built once over m_pixelsClone. Later calls rewrite that same array in place
     // and create a new Image from the same producer.
@@ -71,7 +71,7 @@ public class JMxFadeTransition extends JMxTransition {
   /**
    * Implementation of the method to play out fade transition 
    */
-  public boolean PlayOut (JMxPlayer player,Image bgImage,JObList topItemList,JMxGraphic graphic,int totalPics,Graphics grp,Graphics path)
+  public boolean PlayOut (JMxPlayer player,Image bgImage,JObList topItemList,JMxGraphic graphic,int totalPics,Graphics grp,Graphics grpOff)
   {
     // A failed Init still returns true, so the caller carries on as if the transition had played.
     if( ! Init(player,graphic,totalPics,false) ){
@@ -117,7 +117,7 @@ public class JMxFadeTransition extends JMxTransition {
    * Implementation of the abstract method
    * Play the transition in effect 
    */
-  public boolean PlayIn(JMxPlayer player,JMxGraphic graphic,int totalPics,Graphics grp,Graphics path)
+  public boolean PlayIn(JMxPlayer player,JMxGraphic graphic,int totalPics,Graphics grp,Graphics grpOff)
   {
     if( ! Init(player,graphic,totalPics,true) ){
       return true;
@@ -175,8 +175,7 @@ public class JMxFadeTransition extends JMxTransition {
     m_bTranIn = bTranIn;
     m_Width = m_PlayImage.getWidth(null);
     m_Height = m_PlayImage.getHeight(null);
-    // This is the pixel count, not the frame count.
-    m_nTotalPics = m_Width * m_Height;
+    m_nTotalPixels = m_Width * m_Height;
 
     m_pixels = new int[m_Width * m_Height];
     m_pixelsClone = new int[m_Width * m_Height];

@@ -24,15 +24,14 @@ class JMxImageObserver extends JMxMediaObserver
                       int width, 
                       int height, 
                       boolean transparent,
-                      boolean m_bAdjustSourceRect,
-                      int m_nAdjustWidth,
-                      int m_nAdjustHeight )
+                      boolean adjustSourceRect,
+                      int adjustWidth,
+                      int adjustHeight )
     {
 		super( player, filename, width, height, transparent );
-        // Parameters shadow the fields, so the fields need "this.".
-        this.m_bAdjustSourceRect = m_bAdjustSourceRect;
-        this.m_nAdjustWidth = m_nAdjustWidth;
-        this.m_nAdjustHeight = m_nAdjustHeight;
+        m_bAdjustSourceRect = adjustSourceRect;
+        m_nAdjustWidth = adjustWidth;
+        m_nAdjustHeight = adjustHeight;
 	}
 
 	/**
@@ -129,7 +128,7 @@ class JMxImageObserver extends JMxMediaObserver
                 }
                 // Pixel 0's RGB acts as the key color. 0xffffff has zero alpha in the default RGB
                 // model, so keyed pixels and padding come out transparent.
-                int rgbBGR = pixels[0] & 16777215;
+                int keyRGB = pixels[0] & 16777215;
                 int srcX = 0;
                 int srcOffset = 0;
                 int srcY = 0;
@@ -144,7 +143,7 @@ class JMxImageObserver extends JMxMediaObserver
                         else
                         {
                             int ii = (i * imgW + j) + srcOffset;
-                            if(rgbBGR != (pixels[ii] & 16777215))
+                            if(keyRGB != (pixels[ii] & 16777215))
                                 newPixels[k] = pixels[ii];
                             else
                                 newPixels[k] = 0xffffff;

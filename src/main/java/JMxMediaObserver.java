@@ -52,14 +52,14 @@ class JMxMediaObserver implements JMxKey, JMxLoadStatus
     {
         //  Downcast.
 
-        JMxMediaObserver    mebr = (JMxMediaObserver)key;
+        JMxMediaObserver    other = (JMxMediaObserver)key;
 
         //  Compare.
 
-        if (m_Filename.equals(mebr.m_Filename) &&
-            (m_Width == mebr.m_Width) &&
-            (m_Height == mebr.m_Height) &&
-            (m_Transparent == mebr.m_Transparent) )
+        if (m_Filename.equals(other.m_Filename) &&
+            (m_Width == other.m_Width) &&
+            (m_Height == other.m_Height) &&
+            (m_Transparent == other.m_Transparent) )
             return 0;
 
         return -1;

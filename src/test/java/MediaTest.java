@@ -338,7 +338,7 @@ public class MediaTest extends AppletCase
 		JMxFadeTransition	fade = new JMxFadeTransition();
 		fade.m_pixels = new int[] {0xff112233, 0x00445566, 0x80778899};
 		fade.m_pixelsClone = new int[3];
-		fade.m_nTotalPics = 3;
+		fade.m_nTotalPixels = 3;
 		fade.m_Width = 3;
 		fade.m_Height = 1;
 
