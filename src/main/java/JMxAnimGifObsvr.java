@@ -201,14 +201,12 @@ class JMxAnimGifObsvr extends JMxMediaObserver {
 			m_Pixel = new int[m_PlaySize];
 			m_PrevFrame= new int[m_PlaySize];
     
-      int aspectByte;
-                  
       c = din.readByte();
 
       int bkgColor = din.readUnsignedByte();
 
       // get to the next byte (just an aspect ratio byte)
-      aspectByte = din.readUnsignedByte();
+      din.readUnsignedByte();
 
       // number of color table entries
       int tableEntries = 1 << ((c&7)+1);
@@ -262,8 +260,6 @@ class JMxAnimGifObsvr extends JMxMediaObserver {
 
       boolean gotEntireGif = true;
 
-      int totalDelayTime = 0;
-
       while (gotEntireGif) {
         try { 
 
@@ -311,8 +307,6 @@ class JMxAnimGifObsvr extends JMxMediaObserver {
 									SkipData(din);
 								}
 
-								totalDelayTime += delayTime * 10;
-
 								if (c == GIF_LOC_IMG_DESC)
 								{
 									ret = CreateImg(
@@ -356,8 +350,6 @@ class JMxAnimGifObsvr extends JMxMediaObserver {
 					else if (c == GIF_LOC_IMG_DESC) 
 					{
            
-						totalDelayTime += 10;
-
 						ret = CreateImg(din, AL_KEEP, 10, false, false, 0);
 						
             if (ret != AL_FILE_OK) {
@@ -664,12 +656,12 @@ void InitGifTbl(int _ClrBits)
 				{
 
           if (blkSize > 1) {
-            accum += (int) ((blk[ii++]) & 0xff) << curNumAccumuBits;
+            accum += (blk[ii++] & 0xff) << curNumAccumuBits;
             curNumAccumuBits += 8; //gain one byte
             blkSize--;	//bytes left to read in the block
           }
 
-          accum += (int) ((blk[ii++]) & 0xff) << curNumAccumuBits;
+          accum += (blk[ii++] & 0xff) << curNumAccumuBits;
           curNumAccumuBits += 8; //gain one byte
           blkSize--;	//bytes left to read in the block
 				}

@@ -76,6 +76,6 @@ public class JMxDataInputStream extends DataInputStream
 		temp[1]= readByte();
 		// The mask stops the low byte's sign from spilling into the high byte: 0x34 then 0x12
 		// gives 0x1234.
-		return (short) (((short)(temp[1]) << 8) | ((short)(temp[0])	& 0x00ff));
+		return (short) ((temp[1] << 8) | (temp[0]	& 0x00ff));
 	}
 }

@@ -128,11 +128,7 @@ class JMxImageObserver extends JMxMediaObserver
                 }
                 // Pixel 0's RGB acts as the key color. 0xffffff has zero alpha in the default RGB
                 // model, so keyed pixels and padding come out transparent.
-                int keyRGB = pixels[0] & 16777215;
-                int srcX = 0;
-                int srcOffset = 0;
-                int srcY = 0;
-                int dstOffset = 0;
+                int keyRGB = pixels[0] & 0x00FFFFFF;
                 for(int i = 0; i < setH; i++)
                 {
                     for(int j = 0; j < setW; j++)
@@ -142,8 +138,8 @@ class JMxImageObserver extends JMxMediaObserver
                             newPixels[k] = 0xffffff;
                         else
                         {
-                            int ii = (i * imgW + j) + srcOffset;
-                            if(keyRGB != (pixels[ii] & 16777215))
+                            int ii = i * imgW + j;
+                            if(keyRGB != (pixels[ii] & 0x00FFFFFF))
                                 newPixels[k] = pixels[ii];
                             else
                                 newPixels[k] = 0xffffff;
@@ -153,7 +149,6 @@ class JMxImageObserver extends JMxMediaObserver
                 }
 
                 MemoryImageSource mis = new MemoryImageSource(setW, setH, newPixels, 0, setW);
-                img = null;
                 img = m_Player.createImage(mis);
                 newPixels = null;
                 pixels = null;

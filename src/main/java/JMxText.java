@@ -21,7 +21,6 @@ public class JMxText extends JMxGraphic
         //  Clip the graphics to the given rect.
 
         graphics.clipRect(clip.x, clip.y, clip.width, clip.height);
-        Image	clipImage = null;
 
         // do we have a hotspot under the mouse that needs to be highlighted?
         boolean showHS = HasHotSpot() && m_MouseEffectOn && 
@@ -122,7 +121,6 @@ public class JMxText extends JMxGraphic
                 }
             }
         }
-        clipImage = null;
     }   // PerformScroll.
 
     public JMxText(JMxPlayer aPlayer)

@@ -29,7 +29,7 @@ public class JObList {
 	Node returnV = ((Node)(pos.element));
 	// Moves the caller's Position in place. After the tail it holds null, which ends an iteration
 	// loop.
-	pos.element = ((Node)(pos.element)).next;
+	pos.element = returnV.next;
 	return returnV.data;
     }
     public Object GetPrev(Position pos) // return *Position--
@@ -38,7 +38,7 @@ public class JObList {
 	    return null;
 
 	Node returnV = ((Node)(pos.element));
-	pos.element = ((Node)(pos.element)).prev;
+	pos.element = returnV.prev;
 	return returnV.data;
     }
     public Object GetAt(Position pos)			// getting an element at a given position
