@@ -161,7 +161,7 @@ public class PlayerTest extends AppletCase
 		frame.m_Asked.await();
 		Thread	loader = m_Applet.m_Player.m_MediaLoader.m_LoadThread;
 		m_Applet.stop();
-		Mcp.WaitFor("the suspend", () -> m_Applet.m_Player.m_MediaLoader.m_LoadAction == 2);
+		Mcp.WaitFor("the suspend", () -> m_Applet.m_Player.m_MediaLoader.m_LoadAction == JMxLoadStatus.MX_PAUSE);
 		frame.m_Release.countDown();
 		Mcp.WaitFor("the loader to wait", () -> loader.getState() == Thread.State.WAITING);
 		assertTrue(frame.m_Last.endsWith("red.png"));
@@ -307,13 +307,13 @@ public class PlayerTest extends AppletCase
 
 		m_Applet.stop();
 		Mcp.WaitFor("the stop", () -> !player.m_Running && player.m_PlayList.IsEmpty());
-		assertEquals(2, player.m_MediaLoader.m_LoadAction);
+		assertEquals(JMxLoadStatus.MX_PAUSE, player.m_MediaLoader.m_LoadAction);
 
 		m_Applet.start();
 		Mcp.WaitFor("red again", () -> Count(player.m_PlayList) > 0);
 		assertEquals("from the start", 1, Count(player.m_PlayList));
 		Mcp.WaitFor("green again", () -> Count(player.m_PlayList) == 2);
-		assertNotEquals(2, player.m_MediaLoader.m_LoadAction);
+		assertNotEquals(JMxLoadStatus.MX_PAUSE, player.m_MediaLoader.m_LoadAction);
 
 		m_Applet.destroy();
 		player.m_PlayThread.join(5000);
